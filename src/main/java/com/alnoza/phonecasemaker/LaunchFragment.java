@@ -42,7 +42,7 @@ import java.util.TimerTask;
  * Launch screen with an image slider and shortcuts to the other parts of the app.
  */
 
-public class LaunchFragment extends Fragment {
+public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
     View view;
     Button home_start_btn;
     private SliderLayout mDemoSlider;

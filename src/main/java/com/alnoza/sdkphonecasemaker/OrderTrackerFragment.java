@@ -20,7 +20,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrderTrackerFragment extends Fragment {
+public class OrderTrackerFragment extends com.alnoza.stylebaby.MainCustomFragment {
     private static final String ARG_ORDER = "ORDER";
     public static final String NAME_TAG = "OrderTrackerFragment";
 

@@ -48,7 +48,7 @@ class SDKDesignFragment : MainCustomFragment(),
 
     // Create ApiInterface instance
 
-    private val apiInterface = ApiClient.dApiClient.create(ApiInterface::class.java)
+    private val apiInterface = ApiClient.getDApiClient().create(ApiInterface::class.java)
     lateinit var sharedPreferences: SharedPreferences
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -127,12 +127,10 @@ class SdkFreshchatFragment : MainCustomFragment() {
             val retoreId = Freshchat.getInstance(getLifecycleActivity()?.applicationContext!!)
                     .user.restoreId
             EditorConstant.saveMyValue(
-                    sharedPreferences?.getString(
                             sharedPreferences?.getString(
                                     "userEmailID",
                                     "-"
-                            ) + "restoreId", ""
-                    ), retoreId, FacebookSdk.getApplicationContext()
+                            ) + "restoreId", retoreId, FacebookSdk.getApplicationContext()
             )
             Freshchat.getInstance(FacebookSdk.getApplicationContext())
                     .identifyUser(externalId, retoreId)

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Shows the products of one local cart, read from the cart and product databases. The host
  * activity must implement LacalCartUpdateInterface; onAttach throws otherwise.
  */
-public class LacalCartProductFragment extends Fragment implements LocalCartProductRecyclerViewAdapter.CartProductListenerInterFace {
+public class LacalCartProductFragment extends MainCustomFragment implements LocalCartProductRecyclerViewAdapter.CartProductListenerInterFace {
     private static final String ARG_CART_ID="CART_ID";
     private static final String ARG_COLUMN_COUNT = "column-count";
     private int mColumnCount = 1;

@@ -141,7 +141,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
         mClasscontext = this
         val displayMetrics = DisplayMetrics()
         //getting the default display
-        val wm = lifecycleActivity?.windowManager
+        val wm = activity?.windowManager
         // If the fragment has no activity here, the metrics stay 0 and the offer adapter gets a
         // width of 0.
         wm?.defaultDisplay?.getMetrics(displayMetrics)
@@ -204,7 +204,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
         recyclerView.setNestedScrollingEnabled(false)
         recyclerView.setLayoutManager(
                 LinearLayoutManager(
-                        lifecycleActivity as Context?,
+                        activity as Context?,
                         LinearLayoutManager.VERTICAL,
                         false
                 )
@@ -238,7 +238,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                         isTimerMData = true
                     }
                 }, mDataDelay.toLong())
-                val builder = AlertDialog.Builder(lifecycleActivity as Context?)
+                val builder = AlertDialog.Builder(activity as Context?)
                 builder.setMessage("Discard entered details?")
                         .setPositiveButton(
                                 "Discard"
@@ -267,7 +267,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                 if(validateSelectionOption() && validateFormData()) {
                     createProductData()
                 } else {
-                    Toast.makeText(lifecycleActivity as Context?, "Please Select all details",Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity as Context?, "Please Select all details",Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -281,7 +281,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                         isTimerMData = true
                     }
                 }, mDataDelay.toLong())
-                val builder = AlertDialog.Builder(lifecycleActivity as Context?)
+                val builder = AlertDialog.Builder(activity as Context?)
                 builder.setMessage("Discard entered details?")
                         .setPositiveButton(
                                 "Discard"
@@ -438,7 +438,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
             listener!!.dialogStartAddToCart(userMDJA)
         } else {
             // An empty adapter list ends here, and no JSON is sent.
-            Toast.makeText(lifecycleActivity as Context?,"Please try after some time",Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity as Context?,"Please try after some time",Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -520,7 +520,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
             // No repeatable templates means there is nothing to add.
             if (options.size < 1) {
                 Toast.makeText(
-                        lifecycleActivity as Context?, "No More options to add",
+                        activity as Context?, "No More options to add",
                         Toast.LENGTH_SHORT
                 ).show()
             } else {
@@ -537,7 +537,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                     addNewitemTOlist(selectedIndex)
 
                 } else {
-                    val builder = androidx.appcompat.app.AlertDialog.Builder(lifecycleActivity!!as Context)
+                    val builder = androidx.appcompat.app.AlertDialog.Builder(activity!!as Context)
                     builder.setTitle("Choose an option")
                     builder.setItems(options) { dialog, item ->
                         var selectedIndex = -1
@@ -719,7 +719,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                 dialogMDadapter.notifyItemRemoved(removeIndex)
             } else {
                 Toast.makeText(
-                        lifecycleActivity as Context?, "Minimum option should be there",
+                        activity as Context?, "Minimum option should be there",
                         Toast.LENGTH_LONG
                 ).show()
             }
@@ -758,7 +758,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
         }
 
         val layoutManager =
-            GridLayoutManager(lifecycleActivity as Context?, 2)
+            GridLayoutManager(activity as Context?, 2)
         // With two columns, prefetching 4 items covers two rows.
         layoutManager.initialPrefetchItemCount = 4
         md_offer_rv_parent.layoutManager = layoutManager
@@ -778,8 +778,8 @@ class EditorMetaDataDialogFrag : DialogFragment(),
     override fun onImgClickAction(entitySelected: OfferImgEntity) {
         // copy the coupon to the clipboard
         val clip = ClipData.newPlainText("dailyOrdersCoupon",entitySelected.coupon)
-        (lifecycleActivity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(clip)
-        Toast.makeText(lifecycleActivity as Context?,"${entitySelected.coupon} Coupon Copied",Toast.LENGTH_SHORT).show()
+        (activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(clip)
+        Toast.makeText(activity as Context?,"${entitySelected.coupon} Coupon Copied",Toast.LENGTH_SHORT).show()
     }
 
     override fun onAttach(context: Context) {

@@ -95,7 +95,7 @@ class FragmentCategoryImages: Fragment() {
     }
 
     private fun getRetrofitApi(serverUrl: String) {
-        retrofitInterface =  RetrofitClient.retrofitClient.create(RetrofitInterface::class.java)
+        retrofitInterface =  RetrofitClient.getRetrofitClient().create(RetrofitInterface::class.java)
         retrofitInterface.getCategoryImagesModel(serverUrl).enqueue(object :retrofit2.Callback<ArrayList<ArrayList<ModelCategoryImage>>>{
             override fun onFailure(call: Call<ArrayList<ArrayList<ModelCategoryImage>>>, t: Throwable) {
                 Toast.makeText(activity, "Unable to connect to server. Please try again", Toast.LENGTH_SHORT).show()

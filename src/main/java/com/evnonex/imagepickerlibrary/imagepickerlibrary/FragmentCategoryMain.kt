@@ -37,10 +37,10 @@ class FragmentCategoryMain : Fragment() {
                               savedInstanceState: Bundle?): View? {
         val rootview = inflater.inflate(R.layout.fragment_category_directory, container, false)
 
-        val sharedPreferenceUtils = SharedPreferenceUtils(lifecycleActivity)
+        val sharedPreferenceUtils = SharedPreferenceUtils(activity)
         sharedPreferenceUtils.getInstance().setViewStatus("localCart")
 
-        pDialog = ProgressDialog(lifecycleActivity)
+        pDialog = ProgressDialog(activity)
 
         initView(rootview)
         unPackBundleData()
@@ -67,7 +67,7 @@ class FragmentCategoryMain : Fragment() {
         val itemDecorator = GridSpacingItemDecorator(10)
         categoryMainRecycler.addItemDecoration(itemDecorator)
 
-        categoryMainTitle.typeface = Typeface.createFromAsset(lifecycleActivity?.assets, "fonts/montserrat_regular_Editor.ttf")
+        categoryMainTitle.typeface = Typeface.createFromAsset(activity?.assets, "fonts/montserrat_regular_Editor.ttf")
 
         //set the layout params
         var params = categoryMainToolbar.layoutParams

@@ -42,7 +42,7 @@ class FragmentCategorySub : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val rootview = inflater.inflate(R.layout.fragment_category_directory, container, false)
-        pDialog = ProgressDialog(lifecycleActivity!!)
+        pDialog = ProgressDialog(activity!!)
         initView(rootview)
         categoryListSub = ArrayList()
         unpackBundleData()
@@ -56,7 +56,7 @@ class FragmentCategorySub : Fragment() {
 
         val itemDecorator = GridSpacingItemDecorator(10)
         categorySubRecycler.addItemDecoration(itemDecorator)
-        categorySubTitle.typeface = Typeface.createFromAsset(lifecycleActivity?.assets, "fonts/montserrat_regular_Editor.ttf")
+        categorySubTitle.typeface = Typeface.createFromAsset(activity?.assets, "fonts/montserrat_regular_Editor.ttf")
     }
 
 
@@ -78,7 +78,7 @@ class FragmentCategorySub : Fragment() {
             getRetrofitApi(folderJsonPath)
         } else {
             dismissProgress()
-            Toast.makeText(lifecycleActivity, "Required active internet connection", Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, "Required active internet connection", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -101,7 +101,7 @@ class FragmentCategorySub : Fragment() {
                 recyclerViewSub()
             }
             override fun onFailure(call: Call<List<ModelCategorySub>>, t: Throwable) {
-                Toast.makeText(lifecycleActivity, "Unable to connect to server. Please try again", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, "Unable to connect to server. Please try again", Toast.LENGTH_SHORT).show()
                 // The dialog cannot be cancelled by the user, so failure must close it here.
                 dismissProgress()
             }
@@ -115,15 +115,15 @@ class FragmentCategorySub : Fragment() {
 
         // The callback can arrive after the fragment has lost its activity. The adapter is built,
         // and the spinner dismissed, only while an activity is attached.
-        if (lifecycleActivity != null) {
-            val adapter = AdapterCategorySub(lifecycleActivity!!, categoryListSub)
+        if (activity != null) {
+            val adapter = AdapterCategorySub(activity!!, categoryListSub)
             categorySubRecycler.layoutManager = layoutManager
             categorySubRecycler.itemAnimator = DefaultItemAnimator()
             categorySubRecycler.adapter = adapter
             adapter.notifyDataSetChanged()
             dismissProgress()
         } else {
-            Toast.makeText(lifecycleActivity, "Error-recyclerViewSub-Master", Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, "Error-recyclerViewSub-Master", Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -1,0 +1,4 @@
+package com.evnonex.imagepickerlibrary.models
+
+/** An image from the server; [small] is its URL. */
+class ModelCategoryImage(var small: String)

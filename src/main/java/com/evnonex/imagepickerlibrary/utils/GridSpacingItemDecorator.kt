@@ -1,0 +1,12 @@
+package com.evnonex.imagepickerlibrary.utils
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/** Leaves [spacing] pixels around every grid item. */
+class GridSpacingItemDecorator(private val spacing: Int) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.set(spacing, spacing, spacing, spacing)
+    }
+}
