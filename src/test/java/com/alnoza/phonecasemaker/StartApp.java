@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import com.alnoza.TestDevice;
+import com.alnoza.sdkphonecasemaker.PhoneSDKMainActivity;
 import com.alnoza.standin.StandInServer;
 
 import org.junit.Test;
@@ -42,6 +44,11 @@ public class StartApp {
         PhoneCaseActivity launcher = Robolectric.buildActivity(PhoneCaseActivity.class).setup().get();
         settle();
         save(launcher, "launch.png");
+        launcher.findViewById(R.id.home_start_btn).performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        PhoneSDKMainActivity sdk = Robolectric.buildActivity(PhoneSDKMainActivity.class, started).setup().get();
+        settle();
+        save(sdk, "sdk_home.png");
     }
 
     private static void settle() throws InterruptedException {

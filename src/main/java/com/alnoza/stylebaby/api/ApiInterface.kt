@@ -8,6 +8,7 @@ import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
 
@@ -55,4 +56,14 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST("api/product/create")
     fun createProductWithoutImage(@FieldMap params: HashMap<String, String>): Call<ResponseBody>
+
+    /** The orders of the user emailId, each with its tracker fields. */
+    @FormUrlEncoded
+    @POST("api/order/list")
+    fun getOrderList(@FieldMap params: HashMap<String, String>): Call<ResponseBody>
+
+    /** Sends action "cancel" or "return" for the user's (emailId) order order_id; answers status and message. */
+    @FormUrlEncoded
+    @POST("api/order/{action}")
+    fun updateOrder(@Path("action") action: String, @FieldMap params: HashMap<String, String>): Call<ResponseBody>
 }

@@ -35,7 +35,7 @@ public class EditorMasterGifImageView extends ImageView {
 
     /**
      * Decodes the bytes for playback. Bytes that Movie cannot decode (or null) leave nothing to
-     * play, so startAnimation then does nothing.
+     * play, so playback stops at its first frame.
      */
     public void setBytes(byte[] bytes) {
         movie = bytes == null ? null : Movie.decodeByteArray(bytes, 0, bytes.length);
@@ -47,10 +47,8 @@ public class EditorMasterGifImageView extends ImageView {
      * Posts the next frame; playback continues from the current position.
      */
     public void startAnimation() {
-        if (movie != null) {
-            removeCallbacks(nextFrame);
-            postDelayed(nextFrame, FRAME_DELAY_MS);
-        }
+        removeCallbacks(nextFrame);
+        postDelayed(nextFrame, FRAME_DELAY_MS);
     }
 
     /**
@@ -69,6 +67,12 @@ public class EditorMasterGifImageView extends ImageView {
     }
 
     private void showFrame() {
+        if (movie == null) {
+            if (onAnimationStop != null) {
+                onAnimationStop.onAnimationStop();
+            }
+            return;
+        }
         long now = SystemClock.uptimeMillis();
         if (startTime == 0) {
             startTime = now;
