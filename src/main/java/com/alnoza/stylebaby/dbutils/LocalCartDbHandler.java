@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,46 +15,22 @@ import org.json.JSONObject;
  *   local_cart(cart_id INTEGER PRIMARY KEY AUTOINCREMENT)
  *   local_cart_product(cart_id INTEGER NOT NULL, product_id TEXT NOT NULL)
  */
-public class LocalCartDbHandler {
+public class LocalCartDbHandler extends DbHandler {
     private static final String DB_NAME = "editor_local_cart.db";
-    private static final int DB_VERSION = 1;
     private static final String TABLE_CART = "local_cart";
     private static final String TABLE_CART_PRODUCT = "local_cart_product";
     private static final String KEY_CART_ID = "cart_id";
     private static final String KEY_PRODUCT_ID = "product_id";
 
-    private final SQLiteOpenHelper helper;
-    private SQLiteDatabase db;
-
     public LocalCartDbHandler(Context context) {
-        helper = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE_CART + " (" + KEY_CART_ID + " INTEGER PRIMARY KEY AUTOINCREMENT)");
-                db.execSQL("CREATE TABLE " + TABLE_CART_PRODUCT + " (" + KEY_CART_ID + " INTEGER NOT NULL, "
-                        + KEY_PRODUCT_ID + " TEXT NOT NULL)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+        super(context, DB_NAME);
     }
 
-    public void openToRead() {
-        db = helper.getReadableDatabase();
-    }
-
-    public void openToWrite() {
-        db = helper.getWritableDatabase();
-    }
-
-    public void close() {
-        helper.close();
-    }
-
-    public boolean isOpen() {
-        return db != null && db.isOpen();
+    @Override
+    void createTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE_CART + " (" + KEY_CART_ID + " INTEGER PRIMARY KEY AUTOINCREMENT)");
+        db.execSQL("CREATE TABLE " + TABLE_CART_PRODUCT + " (" + KEY_CART_ID + " INTEGER NOT NULL, "
+                + KEY_PRODUCT_ID + " TEXT NOT NULL)");
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
 
 import com.alnoza.stylebaby.localcart.CartProductList;
@@ -22,9 +21,8 @@ import java.util.List;
  * Product, named after its field (see COLUMNS); product_image_path holds the JSON text,
  * hasOverlay and isServerGallery hold 0 or 1.
  */
-public class ProductDbHandler {
+public class ProductDbHandler extends DbHandler {
     private static final String DB_NAME = "editor_products.db";
-    private static final int DB_VERSION = 1;
     private static final String TABLE_PRODUCT = "product";
     private static final String KEY_ID = "_id";
     /** In the order of Product's constructor, after the id. */
@@ -40,42 +38,20 @@ public class ProductDbHandler {
             "product_preview_image_count", "hasOverlay", "isServerGallery");
 
     private final Context context;
-    private final SQLiteOpenHelper helper;
-    private SQLiteDatabase db;
 
     public ProductDbHandler(Context context) {
+        super(context, DB_NAME);
         this.context = context;
-        helper = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                StringBuilder sql = new StringBuilder("CREATE TABLE " + TABLE_PRODUCT + " (" + KEY_ID
-                        + " INTEGER PRIMARY KEY AUTOINCREMENT");
-                for (String column : COLUMNS) {
-                    sql.append(", ").append(column).append(INTEGER_COLUMNS.contains(column) ? " INTEGER" : " TEXT");
-                }
-                db.execSQL(sql.append(")").toString());
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
     }
 
-    public void openToRead() {
-        db = helper.getReadableDatabase();
-    }
-
-    public void openToWrite() {
-        db = helper.getWritableDatabase();
-    }
-
-    public void close() {
-        helper.close();
-    }
-
-    public boolean isOpen() {
-        return db != null && db.isOpen();
+    @Override
+    void createTables(SQLiteDatabase db) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE " + TABLE_PRODUCT + " (" + KEY_ID
+                + " INTEGER PRIMARY KEY AUTOINCREMENT");
+        for (String column : COLUMNS) {
+            sql.append(", ").append(column).append(INTEGER_COLUMNS.contains(column) ? " INTEGER" : " TEXT");
+        }
+        db.execSQL(sql.append(")").toString());
     }
 
     /** Stores the product and returns its new id. */
