@@ -14,6 +14,7 @@ import com.alnoza.Wait;
 import com.alnoza.sdkphonecasemaker.PhoneSDKMainActivity;
 import com.alnoza.stylebaby.masterServiceImp.MasterInAppMsgService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowActivity;
 /** J6: an in-app message opens the shop's design list while the launch screen is in front. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppMessageTest {
+    @After
+    public void stopSliders() {
+        TestDevice.stopSliders();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<PhoneCaseActivity> launchScreen() {

@@ -24,6 +24,7 @@ import com.alnoza.TestDevice;
 import com.alnoza.Wait;
 import com.alnoza.sdkphonecasemaker.PhoneSDKMainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J2-J4: the launch screen's start button, its three shortcuts, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchScreenTest {
+    @After
+    public void stopSliders() {
+        TestDevice.stopSliders();
+    }
+
 
     /** The launch screen as a user with the read permission granted sees it. */
     static PhoneCaseActivity launch(Intent intent) {

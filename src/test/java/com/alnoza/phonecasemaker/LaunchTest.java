@@ -14,6 +14,7 @@ import com.alnoza.TestDevice;
 import com.alnoza.standin.StandInServer;
 import com.daimajia.slider.library.SliderLayout;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+    @After
+    public void stopSliders() {
+        TestDevice.stopSliders();
+    }
+
     private static final String[] READ = {Manifest.permission.READ_MEDIA_IMAGES};
 
     @BeforeClass

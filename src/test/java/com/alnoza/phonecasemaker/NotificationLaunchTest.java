@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.alnoza.TestDevice;
 import com.alnoza.master.library.utility.FireBaseUtility;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,11 @@ import org.robolectric.shadows.ShadowActivity;
 /** J5: the app launched from a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationLaunchTest {
+    @After
+    public void stopSliders() {
+        TestDevice.stopSliders();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static Intent payload(String callerType, String id, String name, String hasCoupon) {

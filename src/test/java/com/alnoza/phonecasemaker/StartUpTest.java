@@ -22,6 +22,7 @@ import com.alnoza.sdkphonecasemaker.SDKMasterAlarmReceiver;
 import com.alnoza.standin.ShopState;
 import com.alnoza.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import java.util.Map;
 /** J7: what runs when the app starts: install registration, the recents service, the reminder alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
+    @After
+    public void stopSliders() {
+        TestDevice.stopSliders();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoza.TestDevice;
 import com.alnoza.Wait;
 import com.alnoza.master.library.utility.FireBaseUtility;
 import com.alnoza.modelpojo.Offer;
@@ -23,6 +24,7 @@ import com.daimajia.slider.library.SliderAdapter;
 import com.daimajia.slider.library.SliderLayout;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,11 @@ import java.util.List;
 /** J12 offers from the server, J13 offers from the saved notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
+    @After
+    public void stopSliders() {
+        TestDevice.stopSliders();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
