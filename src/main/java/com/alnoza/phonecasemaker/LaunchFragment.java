@@ -313,7 +313,7 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
                 if (share_name.equalsIgnoreCase("com.google.android.gm")) {
                     shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@shop.example"});
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Dailyorders Support");
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, Uri.parse("https://play.google.com/store/apps/details?id=com.alnoza.phonecasemaker"));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.alnoza.phonecasemaker");
                 }
 
                 try {

@@ -56,6 +56,7 @@ class GenericTShirtFragment : MainCustomFragment(), GenericTSTypeProDescAdapter.
                 if (types.isEmpty()) {
                     listener?.onFailure("", "")
                 } else {
+                    typeList.clear()
                     typeList.addAll(types)
                     typesView.adapter?.notifyDataSetChanged()
                     subCategoryDialog.show()

@@ -304,6 +304,9 @@ public class EditorCheckoutActivity extends AppCompatActivity implements
                 try {
                     JSONObject answer = new JSONObject(response.body().string());
                     boolean placed = "success".equals(answer.getString("status"));
+                    if (placed) {
+                        EditorConstant.saveMyValue("LOCAL_CART_ID", "0", EditorCheckoutActivity.this);
+                    }
                     new AlertDialog.Builder(EditorCheckoutActivity.this)
                             .setTitle(placed ? "Order " + answer.getString("order_id") : "Error..!")
                             .setMessage(answer.getString("message"))

@@ -103,6 +103,8 @@ public class LaunchScreenTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("com.google.android.gm", mail.getPackage());
         assertArrayEquals(new String[]{"support@shop.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("https://play.google.com/store/apps/details?id=com.alnoza.phonecasemaker",
+                String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)));
         assertEquals(collageMain, tap(activity, R.id.collageimage).getComponent());
         assertEquals("https://play.google.com/store/apps/developer?id=Sample+Studio",
                 tap(activity, R.id.amazonimage).getDataString());

@@ -313,6 +313,9 @@ public class CatalogueTest {
                 IMG + "overlay.png", PRICE, "{\"R\":349,\"D\":6}", "T_SHIRT:30x40x0"), host.products.get(0));
         row(products, 0).findViewById(R.id.buyNowBtn).performClick();
         assertEquals(IMG + "overlay.png", host.products.get(1).get(3));
+
+        host.onBackPressed();
+        assertEquals(4, types().getAdapter().getItemCount());
     }
 
     @Test

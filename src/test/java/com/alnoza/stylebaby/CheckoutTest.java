@@ -290,6 +290,17 @@ public class CheckoutTest {
                 + order.get("paymentCode"));
         assertEquals("Order " + order.get("order_id"), shadowOf(answer).getTitle().toString());
         assertTrue(shadowOf(answer).getMessage().toString().contains("waits for payment"));
+
+        answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(checkout.isFinishing());
+        sdk.onSimpleProDescCallBackListener(new EditorFDDataParcel("PHONE_CASE", "Phone Case - Glass waves", IMG,
+                "apiUrl", IMG, false, true, "NA"));
+        EditorCheckoutActivity next = checkout(sdk);
+        EditorMetaDataDialogFrag nextOptions = options(next);
+        choose(nextOptions.recyclerView, 0, 1, null);
+        tapOption(nextOptions, R.id.dialogFragAddToCart);
+        assertEquals("Phone Case - Glass waves", text(row(cart(next, 1), 0), R.id.cart_item_name));
     }
 
     @Test
