@@ -119,6 +119,7 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
                         @Override
                         public void run() {
                             isTimer = true;
+                            timer.cancel();
                         }
                     }, delay);
                     callLaunchfragment.launchFragment();
@@ -136,6 +137,7 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
                         @Override
                         public void run() {
                             isTimer = true;
+                            timer.cancel();
                         }
                     }, delay);
                     // Opens a mail composer through the given package. With a null file, nothing
@@ -155,6 +157,7 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
                         @Override
                         public void run() {
                             isTimer = true;
+                            timer.cancel();
                         }
                     }, delay);
                     try {
@@ -186,6 +189,7 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
                         @Override
                         public void run() {
                             isTimer = true;
+                            timer.cancel();
                         }
                     }, delay);
                     Intent intent = new Intent(Intent.ACTION_VIEW);

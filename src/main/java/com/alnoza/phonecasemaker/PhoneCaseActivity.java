@@ -138,6 +138,12 @@ public class PhoneCaseActivity extends AppCompatActivity implements AppCompatCal
         regReceiver(true);
     }
 
+    @Override
+    protected void onPause() {
+        regReceiver(false);
+        super.onPause();
+    }
+
     public void hashCodeGeneraTOR(String packageName) {
 
         try {
@@ -354,7 +360,8 @@ public class PhoneCaseActivity extends AppCompatActivity implements AppCompatCal
 
     @Override
     public void sendFCMID() {
-
+        String token = FirebaseInstanceId.getInstance().getToken();
+        if (token != null) TempfcmID = token;
         sendDataInEmail(TempfcmID);
     }
 
@@ -368,8 +375,8 @@ public class PhoneCaseActivity extends AppCompatActivity implements AppCompatCal
 
         try {
 
-            // The exit prompt appears only with exactly one back-stack entry. super is never
-            // called, so back does nothing with zero or several entries.
+            // The exit prompt appears only with exactly one back-stack entry. With zero or several
+            // entries back does what it does by default.
             if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("Are you sure you want to exit?")
@@ -385,6 +392,8 @@ public class PhoneCaseActivity extends AppCompatActivity implements AppCompatCal
                 final AlertDialog alert = builder.create();
                 alert.show();
 
+            } else {
+                super.onBackPressed();
             }
 
         } catch (Exception e) {

@@ -32,6 +32,7 @@ public class PhoneMasterCustomButton extends AppCompatButton {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 com.alnoza.stylebaby.R.styleable.EditorMasterCustomButton);
         final String typefaceAssetPath = typedArray.getString(0);
+        typedArray.recycle();
         parseAttributes(context, typefaceAssetPath);
     }
 

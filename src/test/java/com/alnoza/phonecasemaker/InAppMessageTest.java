@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J6: an in-app message opens the shop's design list while the launch screen is in front. */
+/** J6: an in-app message opens the shop's design list while the launch screen is in front, and only then. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppMessageTest {
     @After
@@ -61,12 +61,21 @@ public class InAppMessageTest {
     }
 
     @Test
-    public void theSameMessageDeliveredTwiceOpensTheShopOnce() {
-        // Each resume registers the receiver again, so a message then reaches it twice.
+    public void aMessageAfterAPauseAndResumeOpensTheShopOnce() {
+        // A pause lets the receiver go and the resume takes it back, once.
         PhoneCaseActivity activity = launchScreen().pause().resume().get();
         message("T_SHIRT", "Round neck", "Cotton");
         Wait.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aMessageOpensNothingOnceTheLaunchScreenIsGone() throws InterruptedException {
+        PhoneCaseActivity activity = launchScreen().pause().stop().destroy().get();
+        message("PHONE_CASE", "Designs", "Flowers");
+        Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }

@@ -67,9 +67,11 @@ public class LaunchTest {
     }
 
     @Test
-    public void denialShowsAToast() {
+    public void denialShowsAToastAndBackLeaves() {
         PhoneCaseActivity activity = askForPermission();
         activity.onRequestPermissionsResult(123, READ, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Some Permission is Denied", ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
