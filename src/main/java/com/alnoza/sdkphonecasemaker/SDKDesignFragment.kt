@@ -141,18 +141,18 @@ class SDKDesignFragment : MainCustomFragment(),
 
             override fun onFailure(call: Call<FourDDesign?>, t: Throwable) {
                 dialog__?.dismiss()
-                listener?.onFailure(t.message!!,"")
+                listener?.onFailure(t.message?:"","")
             }
         })
     }
 
     /**
-     * Starts at 1 and is raised to 2 after the first page, so the first scroll request asks for
-     * page 2. Each non-empty page raises it by one more.
+     * Starts at 1 and is set to 2 each time the first page loads, so the first scroll request asks
+     * for page 2. Each non-empty page raises it by one more.
      */
     var scrollPosition = 1
     private fun onSuccessFullData() {
-        scrollPosition += 1
+        scrollPosition = 2
         // The adapter is rebuilt around mList on each successful first load. Later pages append to
         // the same list and only call notifyDataSetChanged.
         rcAdapter = SDKDesignRecyclerViewAdapter(requireActivity(),mList,width, inputData.productType, this)
@@ -212,21 +212,21 @@ class SDKDesignFragment : MainCustomFragment(),
                 if (response.isSuccessful && response.body() != null&&response.body()!!.SDKDesign!=null) {
 
                     try {
+                        // The page is added to mList only once all its items are read.
+                        val page = ArrayList<SDKDesignPojo>()
                         response.body()!!.SDKDesign!!.forEach {
                             if(it?.outofStock?:true) {
                                 var proType = inputData.productType
                                 if (it?.productType != null && !it?.productType.equals("NA",true)) {
                                     proType = it?.productType.toString()
                                 }
-                                // The thumbnail arguments are omitted, so they take the
-                                // SDKDesignPojo constructor defaults instead of the response
-                                // values.
-                                mList += SDKDesignPojo(it?.name!!,it.image!!,"true" == it.showImage!!,it.designUrl!!,it.position!!,it.typeOfRequest
+                                page += SDKDesignPojo(it?.name!!,it.image!!,"true" == it.showImage!!,it.designUrl!!,it.position!!,it.typeOfRequest
                                         ,it.apiUrl,it.typeOfData,it.extra1,it.extra2,it.extra3,it.displayOLMask!!
-                                        ,it.overlayMask!!,it.isForTBEditor!!,proType,
-                                        t_overlayMask = it.t_overlayMask!!,useT_displayOLMask = it.useT_displayOLMask!!)
+                                        ,it.overlayMask!!,it.isForTBEditor!!,proType,it.thumbnailImageUrl?:"NA",
+                                        it.showThumbNailImg?:false,t_overlayMask = it.t_overlayMask!!,useT_displayOLMask = it.useT_displayOLMask!!)
                             }
                         }
+                        mList += page
                         try {
                             // An empty page means no more data. Removing the scroll listener stops
                             // further paging requests.

@@ -89,8 +89,8 @@ class SDKNotOfferFragmentK : MainCustomFragment(), SdkOfferAdapter.OfferAdapterC
         recyclerView?.addItemDecoration(
             LinearLayoutSpaceItemDecoration(16)
         )
-        // The adapter is given this same list instance, so the background task fills it in place
-        // and notifyDataSetChanged shows the result.
+        // The adapter is given this same list instance, so onPostExecute refills it in place and
+        // notifyDataSetChanged shows the result.
         offerAdapter = SdkOfferAdapter(getLifecycleActivity()!!, mOfferList, screenWidth, this)
         recyclerView?.layoutManager = LinearLayoutManager(getLifecycleActivity())
         recyclerView?.adapter = offerAdapter
@@ -121,6 +121,9 @@ class SDKNotOfferFragmentK : MainCustomFragment(), SdkOfferAdapter.OfferAdapterC
     }
 
     private inner class GetOffersData : AsyncTask<Void, Void, String>() {
+        // Filled in the background; only onPostExecute, on the main thread, touches mOfferList.
+        private val offers: MutableList<Offer> = ArrayList()
+
         override fun onPreExecute() {
             super.onPreExecute()
             dialog__?.show()
@@ -128,11 +131,6 @@ class SDKNotOfferFragmentK : MainCustomFragment(), SdkOfferAdapter.OfferAdapterC
 
         protected override fun doInBackground(vararg params: Void): String? {
             try {
-                // Clearing first keeps repeated runs from duplicating offers.
-                if(mOfferList.size > 0){
-                    mOfferList.clear()
-                }
-
                 var cacheResponse = FireBaseUtility.readLocalNotificationFile(getLifecycleActivity()!!)
                 // A cached text of 10 characters or fewer is treated as no data, so an empty "[]"
                 // (2 characters) is never parsed.
@@ -142,9 +140,9 @@ class SDKNotOfferFragmentK : MainCustomFragment(), SdkOfferAdapter.OfferAdapterC
                         if (json.length() > 0) {
                             // The array is wrapped as {"offer_head": [...]} before parsing, and
                             // the country code falls back to "IN" when no preference is stored.
-                            mOfferList.addAll(
+                            offers.addAll(
                                 Offer.parasJson(JSONObject().put("offer_head", json), preferences.getString("COUNTRY_CODE", "IN"), true))
-                            mOfferList.sort()
+                            offers.sort()
                         }
                     }catch (jsonException: JSONException){
                         jsonException.printStackTrace()
@@ -154,7 +152,7 @@ class SDKNotOfferFragmentK : MainCustomFragment(), SdkOfferAdapter.OfferAdapterC
 
                 // "OK" is returned only when at least one offer was parsed; an empty or unparsable
                 // cache leads to the retry toast.
-                if (mOfferList.size > 0) {
+                if (offers.size > 0) {
                     return "OK"
                 } else {
                     return "error"
@@ -170,6 +168,9 @@ class SDKNotOfferFragmentK : MainCustomFragment(), SdkOfferAdapter.OfferAdapterC
             dialog__?.dismiss()
             if (result != null && result.equals("OK", ignoreCase = true)) {
                 try {
+                    // Clearing first keeps repeated runs from duplicating offers.
+                    mOfferList.clear()
+                    mOfferList.addAll(offers)
                     offerAdapter?.notifyDataSetChanged()
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -253,6 +254,27 @@ public class CatalogueTest {
         layout(designs, 300);
         shadowOf(getMainLooper()).idle();
         assertEquals(before + 3, requests("fetchDesignData"));
+    }
+
+    @Test
+    public void aDesignListShownAgainPagesOnFromItsSecondPage() {
+        start();
+        openHomeItem(1, 0);
+        SDKDesignFragment fragment = (SDKDesignFragment) top();
+        RoboMenuItem support = new RoboMenuItem();
+        support.setTitle("Support");
+        for (int shown = 0; shown < 2; shown++) {
+            RecyclerView designs = list(R.id.sdk_prodesc_recycler_view, 6, 300);
+            designs.scrollToPosition(5);
+            layout(designs, 300);
+            Wait.until(() -> !fragment.isLoading() || fragment.getMList().size() == 8);
+            assertEquals("Confetti", fragment.getMList().get(fragment.getMList().size() - 1).getName());
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            host.onOptionsItemSelected(support);
+            shadowOf(getMainLooper()).idle();
+            host.onBackPressed();
+            shadowOf(getMainLooper()).idle();
+        }
     }
 
     @Test
