@@ -162,9 +162,11 @@ class GenericTSTypeProDescAdapter(val context: Context, private val itemList: Li
             // also covers that adapter. The timer resets it on a background thread.
             if (SDKProductDescRecyclerViewAdapterBackup.isTimerViewDesc) {
                 SDKProductDescRecyclerViewAdapterBackup.isTimerViewDesc = false
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         SDKProductDescRecyclerViewAdapterBackup.isTimerViewDesc = true
+                        timer.cancel()
                     }
                 }, 500)
                 // Visible means the arrow turns back from 180 to 0 and the group hides once the
@@ -179,9 +181,11 @@ class GenericTSTypeProDescAdapter(val context: Context, private val itemList: Li
         holder.desicLabel.setOnClickListener {
             if (SDKProductDescRecyclerViewAdapterBackup.isTimerViewDesc) {
                 SDKProductDescRecyclerViewAdapterBackup.isTimerViewDesc = false
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         SDKProductDescRecyclerViewAdapterBackup.isTimerViewDesc = true
+                        timer.cancel()
                     }
                 }, 500)
                 if (holder.descGroup.visibility == View.VISIBLE) {
@@ -196,9 +200,11 @@ class GenericTSTypeProDescAdapter(val context: Context, private val itemList: Li
             // and image taps in all lists for gpdiDelay (3000 ms).
             if (isTimerGPDI) {
                 isTimerGPDI = false
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         isTimerGPDI = true
+                        timer.cancel()
                     }
                 }, gpdiDelay.toLong())
                 // Buy-now closes the sub-category dialog before the account check. An image tap
@@ -223,9 +229,11 @@ class GenericTSTypeProDescAdapter(val context: Context, private val itemList: Li
         holder.genericProImgView.setOnClickListener {
             if (isTimerGPDI) {
                 isTimerGPDI = false
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         isTimerGPDI = true
+                        timer.cancel()
                     }
                 }, gpdiDelay.toLong())
                 if (mLib.isAccountActive()) {

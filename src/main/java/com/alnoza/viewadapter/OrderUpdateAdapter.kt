@@ -51,6 +51,8 @@ class OrderUpdateAdapter(val context: Context,
         if(orderDetails.status == "usercanceled")
         {
             holder.order_cancel_btn.visibility = View.GONE
+        }else{
+            holder.order_cancel_btn.visibility = View.VISIBLE
         }
 
         holder.view_details_ly.visibility = View.GONE

@@ -24,6 +24,7 @@ import com.alnoza.standin.ShopState;
 import com.alnoza.standin.StandInServer;
 import com.alnoza.stylebaby.AddressFragmentNew;
 import com.alnoza.stylebaby.EditorLoginRegFragment;
+import com.alnoza.stylebaby.api.ApiClient;
 import com.alnoza.stylebaby.view.EditorUserFeedDialogFragment;
 import com.facebook.FacebookSdk;
 import com.freshchat.consumer.sdk.Freshchat;
@@ -36,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,6 +48,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 /** J19 sign in, J20 bulk enquiry, J21 support, from the SDK menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,6 +275,24 @@ public class AccountTest {
         waitForAlert("Please enter a quantity of at least 1");
         assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNotNull(shown(activity, EditorUserFeedDialogFragment.NAME_TAG));
+    }
+
+    @Test
+    public void bulkEnquiryFailingAfterARotationIsDropped() {
+        prefs.edit().putString("userEmailID", EMAIL).putString("userName", "Ann").putString("telephone", MOBILE).commit();
+        ActivityController<PhoneSDKMainActivity> screen = Robolectric.buildActivity(PhoneSDKMainActivity.class).setup();
+        PhoneSDKMainActivity activity = menu(screen.get(), "Bulk enquiry");
+        type(activity, R.id.editorUserQtyERemarkET, "50");
+        type(activity, R.id.editorUserFeedERemarkET, "Mugs");
+        long sent = count("POST app.example/api/user/feedback");
+        synchronized (ShopState.class) { // the stand-in holds its answer until the connection drops
+            activity.findViewById(R.id.btnMoveToAddress).performClick();
+            Wait.until(() -> count("POST app.example/api/user/feedback") > sent);
+            screen.recreate();
+            ((OkHttpClient) ApiClient.getDApiClient().callFactory()).dispatcher().cancelAll();
+        }
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing() && !ShopState.records("feedback").isEmpty());
+        assertNotNull(shown(screen.get(), EditorUserFeedDialogFragment.NAME_TAG));
     }
 
     /** The screen the chat stand-in opened, as its user sees it. */

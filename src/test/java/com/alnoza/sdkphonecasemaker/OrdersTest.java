@@ -177,6 +177,7 @@ public class OrdersTest {
         View canceled = myOrder(activity, 1);
         assertEquals("Date: -", text(canceled, R.id.order_date_mo));
         assertTrue(!shown(canceled, R.id.order_cancel_btn) && !shown(canceled, R.id.track_order));
+        assertTrue("a complete order can't be canceled", !shown(myOrder(activity, 4), R.id.order_cancel_btn));
 
         List<String> ndr = track(activity, 2);
         assertEquals(8, ndr.size());

@@ -107,10 +107,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderViewHolders> {
                 public void onClick(View v) {
                     if (isOrderTimer_) {
                         isOrderTimer_ = false;
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 isOrderTimer_ = true;
+                                timer.cancel();
                             }
                         }, delay_Order);
 
@@ -124,10 +126,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderViewHolders> {
                 public void onClick(View v) {
                     if (isOrderTimer_) {
                         isOrderTimer_ = false;
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 isOrderTimer_ = true;
+                                timer.cancel();
                             }
                         }, delay_Order);
 
@@ -141,8 +145,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderViewHolders> {
 
             holder.order_cancel_btn.setVisibility(orderList.get(posit).getStatus().contains("usercanceled") ? View.GONE : View.VISIBLE);
             // "canceled" is a substring of "usercanceled", so this check covers both statuses. As
-            // the last call on this button, it sets its final visibility for the row.
-            holder.order_cancel_btn.setVisibility(orderList.get(posit).getStatus().contains("canceled") ? View.GONE : View.VISIBLE);
+            // the last call on this button, it sets its final visibility for the row, so it also
+            // keeps the button hidden for an order whose cancel option is off.
+            holder.order_cancel_btn.setVisibility(!orderList.get(posit).isCancelOption() || orderList.get(posit).getStatus().contains("canceled") ? View.GONE : View.VISIBLE);
             holder.track_order.setVisibility(orderList.get(posit).getStatus().contains("canceled") ? View.GONE : View.VISIBLE);
 
 
@@ -151,10 +156,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderViewHolders> {
                 public void onClick(View v) {
                     if (isOrderTimer_) {
                         isOrderTimer_ = false;
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 isOrderTimer_ = true;
+                                timer.cancel();
                             }
                         }, delay_Order);
 

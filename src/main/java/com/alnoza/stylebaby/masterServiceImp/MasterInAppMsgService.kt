@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.Timer
+import java.util.TimerTask
 
 class MasterInAppMsgService : IntentService("MasterInAppMsgService") {
 
@@ -38,8 +39,13 @@ class MasterInAppMsgService : IntentService("MasterInAppMsgService") {
     private fun handleActionProduct(category: String, subType: String, name: String) {
         // The Timer fires on its own thread, so onHandleIntent returns at once and the service may
         // stop before the task runs.
-        Timer().schedule((ProductTask(category, subType, name, this)),
-            1000)
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                ProductTask(category, subType, name, this@MasterInAppMsgService).run()
+                timer.cancel()
+            }
+        }, 1000)
     }
 
     private fun handleActionBaz(param1: String?, param2: String?) {

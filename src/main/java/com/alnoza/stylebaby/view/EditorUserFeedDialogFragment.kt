@@ -123,9 +123,11 @@ class EditorUserFeedDialogFragment : MainCustomFragment() {
             if (isFeedTimerDOD) {
                 isFeedTimerDOD = false
                 // Re-enable the submit button after the delay to prevent double submission
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         isFeedTimerDOD = true
+                        timer.cancel()
                     }
                 }, delayFeedDOD.toLong())
                 validateUserFormData()
@@ -252,7 +254,7 @@ class EditorUserFeedDialogFragment : MainCustomFragment() {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     if (dialog__ != null)
                         dialog__!!.dismiss()
-                    Toast.makeText(lifecycleActivity!!, "Please try again", Toast.LENGTH_SHORT).show()
+                    lifecycleActivity?.let { Toast.makeText(it, "Please try again", Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -284,14 +286,14 @@ class EditorUserFeedDialogFragment : MainCustomFragment() {
                                         DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
                                     .setCancelable(false).show()
                             } else {
-                                Toast.makeText(lifecycleActivity!!, "Please try again", Toast.LENGTH_SHORT).show()
+                                lifecycleActivity?.let { Toast.makeText(it, "Please try again", Toast.LENGTH_SHORT).show() }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            Toast.makeText(lifecycleActivity!!, "Please try again", Toast.LENGTH_SHORT).show()
+                            lifecycleActivity?.let { Toast.makeText(it, "Please try again", Toast.LENGTH_SHORT).show() }
                         }
                     } else {
-                        Toast.makeText(lifecycleActivity!!, "Please try again", Toast.LENGTH_SHORT).show()
+                        lifecycleActivity?.let { Toast.makeText(it, "Please try again", Toast.LENGTH_SHORT).show() }
                     }
                 }
 
