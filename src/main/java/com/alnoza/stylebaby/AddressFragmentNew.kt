@@ -92,6 +92,11 @@ class AddressFragmentNew : MainCustomFragment() {
      */
     @JvmField
     var onceValueadd =false
+    /**
+     * COUNTRY_CODE as stored when the last submit started; refreshCartValues may switch it to "IN"
+     * before validUserStartAction runs.
+     */
+    private var countryCodeBeforeSubmit: String? = null
     var addressViewLy_:View? = null
     var editor_delivery_scroll:View? = null
     var editorFNameET: FormEditText? = null
@@ -233,10 +238,10 @@ class AddressFragmentNew : MainCustomFragment() {
             // The lines are email, "first , last", street, street2, landmark, "city, state",
             // "country- pincode" and "Mobile No: ...". A key missing from preferences adds empty
             // text.
-            val  addessLabel =  String.format(StringBuilder().append(sharedPreferences?.getString("userEmailID","")).append('\n').append(sharedPreferences?.getString("userName","")).append(" , ").
+            val  addessLabel =  StringBuilder().append(sharedPreferences?.getString("userEmailID","")).append('\n').append(sharedPreferences?.getString("userName","")).append(" , ").
                     append(sharedPreferences?.getString("lastName","")).append('\n').append(sharedPreferences?.getString("street","")).append('\n').append(sharedPreferences?.getString("street2","")).append('\n').
                     append(sharedPreferences?.getString("landmark","")).append('\n').append(sharedPreferences?.getString("city","")).append(", ").append(sharedPreferences?.getString("state","")).append('\n').append(getCountryName).append("- ").append(sharedPreferences?.getString("pincode","")).
-                    append("\nMobile No: ").append(sharedPreferences?.getString("telephone","")).toString())
+                    append("\nMobile No: ").append(sharedPreferences?.getString("telephone","")).toString()
             addressTxtLabel!!.text = addessLabel
             setForAddressDisplay(true)
 
@@ -274,9 +279,11 @@ class AddressFragmentNew : MainCustomFragment() {
         personalDetailsLb?.setOnClickListener {
             if(isAddressTimer){
                 isAddressTimer=false
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         lifecycleActivity?.runOnUiThread { isAddressTimer =true }
+                        timer.cancel()
                     }
                 }, delayAddress.toLong())
                 switchBetweenView(true)
@@ -287,9 +294,11 @@ class AddressFragmentNew : MainCustomFragment() {
         addressLb?.setOnClickListener {
             if(isAddressTimer){
                 isAddressTimer=false
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         lifecycleActivity?.runOnUiThread { isAddressTimer =true }
+                        timer.cancel()
                     }
                 }, delayAddress.toLong())
                 validateUserFormData()
@@ -334,9 +343,11 @@ class AddressFragmentNew : MainCustomFragment() {
         btnMoveToAddress?.setOnClickListener {
             if(isAddressTimer){
                 isAddressTimer=false
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         lifecycleActivity?.runOnUiThread { isAddressTimer =true }
+                        timer.cancel()
                     }
                 }, delayAddress.toLong())
                 validateUserFormData()
@@ -348,9 +359,11 @@ class AddressFragmentNew : MainCustomFragment() {
 
             if(isAddressTimer){
             isAddressTimer=false
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
                     lifecycleActivity?.runOnUiThread { isAddressTimer =true }
+                    timer.cancel()
                 }
             }, delayAddress.toLong())
 
@@ -664,6 +677,7 @@ class AddressFragmentNew : MainCustomFragment() {
         private var user_id =""
 
         override fun onPreExecute() {
+            countryCodeBeforeSubmit = sharedPreferences!!.getString("COUNTRY_CODE", "IN")
             dialog__?.show()
             super.onPreExecute()
         }
@@ -872,7 +886,7 @@ class AddressFragmentNew : MainCustomFragment() {
 
         // Same layout as the summary in setInitValueForView, but the country line shows the code
         // and a trailing blank line is added.
-        addressTxtLabel!!.text= String.format(email_ + "\n" + name_ + " , " + lastName_ + "\n" + address_ + "\n" + address2_ + "\n" + landMark_ + "\n" + city_ + ", " + state_ + "\n" + selectedCountry + "- " + pincode_ + "\nMobile No: " + mobileNo_ + "\n ")
+        addressTxtLabel!!.text= email_ + "\n" + name_ + " , " + lastName_ + "\n" + address_ + "\n" + address2_ + "\n" + landMark_ + "\n" + city_ + ", " + state_ + "\n" + selectedCountry + "- " + pincode_ + "\nMobile No: " + mobileNo_ + "\n "
 
         // This compares against the email saved by the previous submit, so it must stay ahead of
         // the saveMyValue calls below. The chat user is reset and re-identified only when the
@@ -921,14 +935,14 @@ class AddressFragmentNew : MainCustomFragment() {
             Toast.makeText(this@AddressFragmentNew.lifecycleActivity, "Done", Toast.LENGTH_LONG).show()
             setForAddressDisplay(true)
 
-                if (sharedPreferences!!.getString("COUNTRY_CODE", "IN") == "US" && selectedCountry_ == "IN") {
+                if (countryCodeBeforeSubmit == "US" && selectedCountry_ == "IN") {
                    listener?.onAddressUploadProductCallBack()
                 }
 
         } else {
             Toast.makeText(this@AddressFragmentNew.lifecycleActivity, "Done", Toast.LENGTH_LONG).show()
 
-            if (sharedPreferences!!.getString("COUNTRY_CODE", "IN") == "US" && selectedCountry_ == "IN") {
+            if (countryCodeBeforeSubmit == "US" && selectedCountry_ == "IN") {
                 listener?.onAddressUpdateUserCallBack()
             }
             listener?.onAddressUploadProductCallBack()

@@ -59,21 +59,24 @@ class EditorLoginRegFragment : MainCustomFragment() {
         signINBtn?.setOnClickListener {
             if (isLoginTimer) {
                 isLoginTimer = false
-                Timer().schedule(SignInTimerTask(this), loginDelay.toLong())
+                val timer = Timer()
+                timer.schedule(SignInTimerTask(this, timer), loginDelay.toLong())
                 validateLoginCredentials()
             }
         }
         signUpBtn?.setOnClickListener {
             if (isLoginTimer) {
                 isLoginTimer = false
-                Timer().schedule(SignUpTimerTask(this), loginDelay.toLong())
+                val timer = Timer()
+                timer.schedule(SignUpTimerTask(this, timer), loginDelay.toLong())
                 goForSignUp()
             }
         }
         forgotBtn?.setOnClickListener {
             if (isLoginTimer) {
                 isLoginTimer = false
-                Timer().schedule(ForgotTimerTask(this), loginDelay.toLong())
+                val timer = Timer()
+                timer.schedule(ForgotTimerTask(this, timer), loginDelay.toLong())
                 goForForGotPW()
             }
         }
@@ -268,17 +271,23 @@ class EditorLoginRegFragment : MainCustomFragment() {
                                         }
                                     }
                                     .show()
+                            } else {
+                                AlertDialog.Builder(mClasscontext)
+                                    .setTitle("Error..!")
+                                    .setMessage(res.getString("message"))
+                                    .setPositiveButton("Okay") { dialog, which -> dialog.dismiss() }
+                                    .show()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                             Toast.makeText(
-                                getLifecycleActivity() as Context, "Please try again",
+                                getLifecycleActivity() ?: return, "Please try again",
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
                     } else {
                         Toast.makeText(
-                            getLifecycleActivity() as Context, "Please try again",
+                            getLifecycleActivity() ?: return, "Please try again",
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -287,7 +296,7 @@ class EditorLoginRegFragment : MainCustomFragment() {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     dialog__?.dismiss()
                     Toast.makeText(
-                        getLifecycleActivity() as Context, "Please try again",
+                        getLifecycleActivity() ?: return, "Please try again",
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -298,7 +307,7 @@ class EditorLoginRegFragment : MainCustomFragment() {
                 dialog__?.dismiss()
             }
             Toast.makeText(
-                getLifecycleActivity() as Context, "Please try again", Toast.LENGTH_SHORT
+                getLifecycleActivity() ?: return, "Please try again", Toast.LENGTH_SHORT
             ).show()
         }
 

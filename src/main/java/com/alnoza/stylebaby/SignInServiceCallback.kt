@@ -49,7 +49,7 @@ class SignInServiceCallback(private val fragment: EditorLoginRegFragment, privat
     }
 
     private fun failed() {
-        Toast.makeText(fragment.getLifecycleActivity(), "Please try again", Toast.LENGTH_SHORT).show()
+        Toast.makeText(fragment.getLifecycleActivity() ?: return, "Please try again", Toast.LENGTH_SHORT).show()
         autoLoginFailed()
     }
 

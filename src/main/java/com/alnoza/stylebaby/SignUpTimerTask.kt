@@ -1,12 +1,15 @@
 package com.alnoza.stylebaby
 
+import java.util.Timer
 import java.util.TimerTask
 
 /**
- * Ends the sign-up click lock of EditorLoginRegFragment: after its delay, clicks are accepted again.
+ * Ends the sign-up click lock of EditorLoginRegFragment: after its delay, clicks are accepted again, and
+ * the timer that ran it is cancelled.
  */
-class SignUpTimerTask(private val fragment: EditorLoginRegFragment) : TimerTask() {
+class SignUpTimerTask(private val fragment: EditorLoginRegFragment, private val timer: Timer) : TimerTask() {
     override fun run() {
         fragment.isLoginTimer = true
+        timer.cancel()
     }
 }

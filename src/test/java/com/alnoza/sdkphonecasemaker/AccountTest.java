@@ -50,12 +50,14 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /** J19 sign in, J20 bulk enquiry, J21 support, from the SDK menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String EMAIL = "ann@mail.example", MOBILE = "9876543210";
     private static final String LOGIN = "POST app.example/api/user/login";
+    private static final String FORGOT = "POST app.example/api/user/forgotPassword";
     private SharedPreferences prefs;
     private long logins;
 
@@ -200,6 +202,26 @@ public class AccountTest {
         assertNull("a tap within the lock is ignored", error(activity, R.id.editor_MobileNoETLOG));
         waitForAlert("Your password has been sent to " + EMAIL);
         tapWhenFree(activity, R.id.btnSignInDOD, () -> error(activity, R.id.editor_MobileNoETLOG) != null);
+        type(activity, R.id.editorEmailETLOG, "bob@mail.example");
+        long sent = count(FORGOT);
+        tapWhenFree(activity, R.id.txtBtnForgot, () -> count(FORGOT) > sent);
+        waitForAlert("No account for bob@mail.example");
+    }
+
+    @Test
+    public void forgotPasswordFailingAfterTheFormIsLeftShowsNothing() {
+        // The shop's server can't be reached.
+        Retrofit shop = ApiClient.getDApiClient();
+        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", shop.newBuilder().baseUrl("http://127.0.0.1:1/").build());
+        try {
+            PhoneSDKMainActivity activity = menu("Sign in");
+            type(activity, R.id.editorEmailETLOG, EMAIL);
+            activity.findViewById(R.id.txtBtnForgot).performClick();
+            activity.getSupportFragmentManager().popBackStackImmediate();
+            Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", shop);
+        }
     }
 
     @Test

@@ -450,6 +450,7 @@ public class CheckoutTest {
         countries.setSelection(1);
         saveAddress(checkout, 2, "560001");
         Wait.until(() -> checkout.findViewById(R.id.viewAllRcView) != null);
+        assertEquals("the address step is closed", 2, checkout.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("IN", prefs.getString("COUNTRY_CODE", null));
         assertEquals("2", prefs.getString("GROUP_ID", null));
         assertEquals("1007", prefs.getString("USER_ID", null));
@@ -457,6 +458,20 @@ public class CheckoutTest {
         checkout.findViewById(R.id.vAllBtn).performClick();
         Wait.until(() -> ShopState.ORDERS.size() == 1);
         assertEquals("449 and 50 in rupees", "499.00", ShopState.ORDERS.get(0).get("totalPrice"));
+    }
+
+    @Test
+    public void aPercentSignInTheAddressIsShownAsTyped() {
+        prefs.edit().putString("landmark", "Opp. 100% Cotton").commit();
+        savedUser("ann@mail.example");
+        inCart("T_SHIRT", "1", "{'MASK_IMG':'a.png','ORG_MASK':'NA'}", "50", "0");
+        EditorCheckoutActivity checkout = toAddress(1);
+        TextView shown = checkout.findViewById(R.id.editorDeliveryAddressTxt);
+        assertTrue(shown.getText().toString().contains("\nOpp. 100% Cotton\n"));
+        checkout.findViewById(R.id.editorDeliveryAddressEditBtn).performClick();
+        fillAddress(checkout, "ann@mail.example", "9876543210");
+        Wait.until(() -> checkout.findViewById(R.id.viewAllRcView) != null);
+        assertTrue(shown.getText().toString().contains("1 Main Road\n\nOpp. 100% Cotton\n"));
     }
 
     @Test
