@@ -1,6 +1,7 @@
 package com.evnonex.imagepickerlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,13 +38,22 @@ public class ImagePickerTest {
         StandInServer.start();
     }
 
+    private static final String FAILED = "Unable to connect to server. Please try again";
+
     private static ImagePickerActivity open() {
+        return start("Nature").get();
+    }
+
+    /** The picker with these categories; Lakes' images file and Rivers' list are missing. */
+    private static ActivityController<ImagePickerActivity> start(String... names) {
         ArrayList<ModelCategoryMain> categories = new ArrayList<>();
-        categories.add(new ModelCategoryMain("Nature", "http://app.example/picker/icon.png",
-                "http://app.example/picker/sub_categories.json"));
+        for (String name : names) {
+            categories.add(new ModelCategoryMain(name, "http://app.example/picker/icon.png", "http://app.example/picker/"
+                    + (name.equals("Nature") ? "sub_categories" : name.toLowerCase()) + ".json"));
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePickerActivity.class)
                 .putParcelableArrayListExtra(AppUtils.CAT_MAIN_LIST, categories);
-        return Robolectric.buildActivity(ImagePickerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ImagePickerActivity.class, intent).setup();
     }
 
     /** The list shown on top, once it has at least {@code count} rows, laid out so rows can be tapped. */
@@ -88,5 +100,34 @@ public class ImagePickerTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         tap(main, 0);
         Wait.until(() -> "Required active internet connection".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aMissingListIsReportedAndClosesTheSpinner() {
+        ImagePickerActivity activity = start("Lakes", "Rivers").get();
+        tap(list(activity, R.id.lib_category_recycler_ID, 2), 1);
+        Wait.until(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.onBackPressed();
+        ShadowToast.reset();
+        tap(list(activity, R.id.lib_category_recycler_ID, 2), 0);
+        tap(list(activity, R.id.lib_category_recycler_ID, 1), 0);
+        Wait.until(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void answersArrivingAfterThePickerIsGoneDoNotCrash() {
+        for (int row = 0; row < 3; row++) {
+            ShadowToast.reset();
+            ActivityController<ImagePickerActivity> picker = start("Nature", "Lakes", "Rivers");
+            tap(list(picker.get(), R.id.lib_category_recycler_ID, 3), row);
+            if (row == 1) {
+                tap(list(picker.get(), R.id.lib_category_recycler_ID, 1), 0);
+            }
+            picker.destroy();
+            String text = row == 0 ? "Error-recyclerViewSub-Master" : FAILED;
+            Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 }

@@ -98,14 +98,18 @@ class FragmentCategoryImages: Fragment() {
         retrofitInterface =  RetrofitClient.getRetrofitClient().create(RetrofitInterface::class.java)
         retrofitInterface.getCategoryImagesModel(serverUrl).enqueue(object :retrofit2.Callback<ArrayList<ArrayList<ModelCategoryImage>>>{
             override fun onFailure(call: Call<ArrayList<ArrayList<ModelCategoryImage>>>, t: Throwable) {
-                Toast.makeText(activity, "Unable to connect to server. Please try again", Toast.LENGTH_SHORT).show()
-                dismissProgress()
+                Toast.makeText(pDialog.context, "Unable to connect to server. Please try again", Toast.LENGTH_SHORT).show()
+                // Once detached, the dialog's window has gone with the activity; dismissing it would throw.
+                if (activity != null) dismissProgress()
             }
 
             override fun onResponse(call: Call<ArrayList<ArrayList<ModelCategoryImage>>>, response: Response<ArrayList<ArrayList<ModelCategoryImage>>>?) {
-                // Only the first inner list is used; a null body or empty outer list throws. Items
-                // are appended to any already held.
-                imageLists.addAll(response?.body()!![0])
+                // An error status gives a null body; it and an empty outer list are reported as a failure.
+                val body = response?.body()
+                if (body.isNullOrEmpty()) return onFailure(call, Throwable("No image list in the answer"))
+                // Only the first inner list is used; it replaces any items already held.
+                imageLists.clear()
+                imageLists.addAll(body[0])
                 if (imageLists.size > 0) {
                     // Normalise backslash-separated image URLs
                     for (i in 0 until imageLists.size){

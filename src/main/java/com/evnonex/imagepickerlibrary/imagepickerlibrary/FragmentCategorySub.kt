@@ -88,9 +88,9 @@ class FragmentCategorySub : Fragment() {
         val call: Call<List<ModelCategorySub>> = retrofitInterface.getCategorySubModel(folderJsonPath)
         call.enqueue(object : Callback<List<ModelCategorySub>> {
             override fun onResponse(call: Call<List<ModelCategorySub>>, response: Response<List<ModelCategorySub>>) {
-                // Retrofit returns a null body for non-2xx responses, so such a response throws
-                // here.
-                categoryListSub = (response.body()!!)
+                // Retrofit returns a null body for non-2xx responses; such a response is reported as a
+                // failure.
+                categoryListSub = response.body() ?: return onFailure(call, Throwable("No list in the answer"))
                 //<---------------------------cleaning server paths-------------------------->
                 for (i in categoryListSub.indices) {
                     categoryListSub[i].icon = categoryListSub[i].icon.replace(":\\", "://").replace("\\", "/")
@@ -101,9 +101,10 @@ class FragmentCategorySub : Fragment() {
                 recyclerViewSub()
             }
             override fun onFailure(call: Call<List<ModelCategorySub>>, t: Throwable) {
-                Toast.makeText(activity, "Unable to connect to server. Please try again", Toast.LENGTH_SHORT).show()
-                // The dialog cannot be cancelled by the user, so failure must close it here.
-                dismissProgress()
+                Toast.makeText(pDialog.context, "Unable to connect to server. Please try again", Toast.LENGTH_SHORT).show()
+                // The dialog cannot be cancelled by the user, so failure must close it here; once
+                // detached, its window has gone with the activity and dismissing it would throw.
+                if (activity != null) dismissProgress()
             }
         })
     }
@@ -123,7 +124,7 @@ class FragmentCategorySub : Fragment() {
             adapter.notifyDataSetChanged()
             dismissProgress()
         } else {
-            Toast.makeText(activity, "Error-recyclerViewSub-Master", Toast.LENGTH_SHORT).show()
+            Toast.makeText(pDialog.context, "Error-recyclerViewSub-Master", Toast.LENGTH_SHORT).show()
         }
     }
 
