@@ -139,11 +139,12 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
             // before the timer thread sets the flag back do nothing.
             if(isCartTimer){
                 isCartTimer=false;
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isCartTimer=true;
+                    timer.cancel();
                  }
                }, cartDelay);
               onCartProductClickListener(null,"ADDRESS",cartID);
@@ -559,6 +560,9 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
             isDialogGifanimation =false;
+            // The cart was left while the removal ran: the removal stays, and there is no screen
+            // left to update.
+            if(getLifecycleActivity()==null) return;
             animationDialog__.dismiss();
             if(res!=null && "OK".equalsIgnoreCase(res)){
                 Toast.makeText(getLifecycleActivity(),"Product is removed successfully.\nPlease wait refreshing cart",Toast.LENGTH_SHORT).show();
@@ -566,8 +570,8 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
                 // is swallowed, so the refresh below still runs.
                 if(EditorMasterLogger.IS_MASTER_FB_LOGGER_ENABLED) {
                     try {
-                        EditorMasterLogger.masterLogger(getLifecycleActivity(), EditorMasterLogger.LoggerType.AddedToCart.toString(),
-                                EditorMasterLogger.LoggerType.AddedToCart.toString(), "Product is removed", "\u20B9", 0.0,"",0,"","",false);
+                        EditorMasterLogger.masterLogger(getLifecycleActivity(), EditorMasterLogger.LoggerType.RemovedFromCart.toString(),
+                                EditorMasterLogger.LoggerType.RemovedFromCart.toString(), "Product is removed", "\u20B9", 0.0,"",0,"","",false);
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 /** J14-J18: from the SDK's product hand-on through options, cart, address and upload to the unpaid order. */
@@ -373,6 +376,22 @@ public class CheckoutTest {
     }
 
     @Test
+    public void aRemovalThatEndsAfterTheCartIsLeftIsKept() throws Exception {
+        inCart("T_SHIRT", "1", "{}", "50", "0");
+        inCart("MUGS", "1", "{}", WEIGHT, "0");
+        ActivityController<EditorCheckoutActivity> left = Robolectric.buildActivity(EditorCheckoutActivity.class,
+                cartIntent(sdk())).setup();
+        row(cart(left.get(), 2), 1).findViewById(R.id.cart_item_delete).performClick();
+        CountDownLatch removed = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(removed::countDown);
+        removed.await();
+        left.pause().stop().destroy();
+        ShadowDialog.getLatestDialog().dismiss(); // the window the ended activity leaves, as Android removes it
+        shadowOf(getMainLooper()).idle();
+        cart(cartFromMenu(), 1);
+    }
+
+    @Test
     public void wholesalersPayShippingByWeightAndAbroadPricesCarryNoGst() {
         prefs.edit().putString("GROUP_ID", "2").commit();
         inCart("MUGS", "3", "{}", WEIGHT, "2");
@@ -521,6 +540,19 @@ public class CheckoutTest {
                 assertEquals(p + " " + value[0], value[1], sent.get(p).get(value[0]));
             }
         }
+    }
+
+    @Test
+    public void aThemeImageOnTheServerKeepsItsUrl() throws Exception {
+        user("ann@mail.example", "9876543210", "0");
+        savedUser("ann@mail.example");
+        inCart("FRAME_theme_design", "1", "{'MASK_IMG':'t.png','list':[{'ORG_MASK':'t0.png','MASK_IMG':'p0.png',"
+                + "'IMAGE_EDITOR_INFO':{'IMAGE_VALUES':[{'previewImgDimension':'d0.png','imageurl':'" + IMG + "'}],"
+                + "'TEXT_VALUES':[]}}]}", "50", "0");
+        toAddress(1).findViewById(R.id.editor_delivery_btn).performClick();
+        Wait.until(() -> !ShopState.records("products").isEmpty());
+        JSONObject comment = new JSONObject(ShopState.records("products").get(0).get("comment0"));
+        assertEquals(IMG, comment.getJSONArray("IMAGE_VALUES").getJSONObject(0).optString("imageurl"));
     }
 
     @Test

@@ -353,13 +353,12 @@ class CreateProduct (val context: Context) {
                 val item = arrImg.getJSONObject(i)
                 if(item.has("previewImgDimension") &&
                     item.getString("previewImgDimension") != null) {
-                    // org.json removes a key when put gets a null value. So when imgHandler has no
-                    // entry for a path, previewImgDimension or imageurl is dropped from the item
-                    // instead of keeping the local path.
+                    // org.json removes a key when put gets a null value. previewImgDimension is
+                    // always uploaded; imageurl is not, so without an entry it keeps its own value.
                     item.put("previewImgDimension",
                                    imgHandler[item.getString("previewImgDimension")])
                     item.put("imageurl",
-                                   imgHandler[item.getString("imageurl")])
+                                   imgHandler[item.getString("imageurl")] ?: item.getString("imageurl"))
 
                 }
                 newValues.put(item)

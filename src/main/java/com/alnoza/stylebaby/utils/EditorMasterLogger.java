@@ -16,7 +16,7 @@ public class EditorMasterLogger {
     public static boolean IS_MASTER_FB_LOGGER_ENABLED = true;
 
     public enum LoggerType {
-        CompletedRegistration, AddedToCart
+        CompletedRegistration, AddedToCart, RemovedFromCart
     }
 
     /**

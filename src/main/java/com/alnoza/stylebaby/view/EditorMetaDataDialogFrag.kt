@@ -236,6 +236,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                 timer.schedule(object : TimerTask() {
                     override fun run() {
                         isTimerMData = true
+                        timer.cancel()
                     }
                 }, mDataDelay.toLong())
                 val builder = AlertDialog.Builder(activity as Context?)
@@ -260,6 +261,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                 timer.schedule(object : TimerTask() {
                     override fun run() {
                         isTimerMData = true
+                        timer.cancel()
                     }
                 }, mDataDelay.toLong())
                 // Both checks run before any JSON is built. When either one fails, the user only
@@ -279,6 +281,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                 timer.schedule(object : TimerTask() {
                     override fun run() {
                         isTimerMData = true
+                        timer.cancel()
                     }
                 }, mDataDelay.toLong())
                 val builder = AlertDialog.Builder(activity as Context?)
@@ -509,6 +512,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     isTimerMData = true
+                    timer.cancel()
                 }
             }, mDataDelay.toLong())
             val matchingParenOptions = parents.filter {
@@ -607,7 +611,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                 qtySelected = getQty(selectedValue)
 
                 // Example: jsonValue[0] = "6" and a selected "3" give "Pack of 6 X 3".
-                qtySelectedLabel =
+                if (lastSelected.jsonValue.size > 0) qtySelectedLabel =
                         "Pack of " + lastSelected.jsonValue[0] + " X " + qtySelected
                 val quantityJO = JSONObject()
                 quantityJO.put("qty", selectedValue)
@@ -666,11 +670,11 @@ class EditorMetaDataDialogFrag : DialogFragment(),
         var lastSelected: SelectedMetadataEntity? = null
         if (parent.configID.equals(MetadataEntity.QTY_CONFIG_ID, ignoreCase = true)){
             qtySelected = getQty(selectedValue)
-            qtySelectedLabel =
+            if (parent.jsonValue.size > 0) qtySelectedLabel =
                     "Pack of " + parent.jsonValue[0] + " X " + qtySelected
             val quantityJO = JSONObject()
             quantityJO.put("qty", selectedValue)
-            quantityJO.put(
+            if (parent.jsonValue.size > 0) quantityJO.put(
                     "QTY_LABEL", "Pack of " + parent
                     .jsonValue[0] + " X "
                             + qtySelected
@@ -702,6 +706,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     isTimerMData = true
+                    timer.cancel()
                 }
             }, mDataDelay.toLong())
             val matchingParenOptions = selectedList.filter { it.inputModeValues == "1" }
