@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the shop's servers (http://app.example/ and http://media.example/), for tests and the start
@@ -35,6 +36,7 @@ public final class StandInServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         server.createContext("/", StandInServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
