@@ -42,7 +42,7 @@ import java.util.TimerTask;
  * Launch screen with an image slider and shortcuts to the other parts of the app.
  */
 
-public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
+public class LaunchFragment extends Fragment {
     View view;
     Button home_start_btn;
     private SliderLayout mDemoSlider;
@@ -75,7 +75,7 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
 
         // Full display size in pixels. The widths and heights of the button, the icons, the slider
         // and the popup are all fractions of these values.
-        Display activity = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display activity = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = activity.getWidth();
         screenHeight = activity.getHeight();
 
@@ -83,7 +83,7 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
 
         // If the theme does not resolve actionBarSize, actionBarHeight stays 0 and initLayout
         // sizes the three icons to 0x0.
-        if (getLifecycleActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+        if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
         // The order matters. initLayout fills list and finds the views, initiateViewFlipper
@@ -106,7 +106,7 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
     private void initHalndler() {
         // Throws ClassCastException if the activity does not implement CallLaunchfragment.
         // onCreateView catches it, and no listener is then attached.
-        callLaunchfragment = (CallLaunchfragment) getLifecycleActivity();
+        callLaunchfragment = (CallLaunchfragment) getActivity();
         home_start_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,8 +163,8 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
                     try {
                         // Throws NameNotFoundException when the package is not installed, which
                         // sends the user to its store listing instead.
-                        getLifecycleActivity().getPackageManager().getApplicationInfo("com.alnoza.dailyorders", PackageManager.GET_ACTIVITIES);
-                        Intent intent = getLifecycleActivity().getPackageManager().getLaunchIntentForPackage("com.alnoza.dailyorders");
+                        getActivity().getPackageManager().getApplicationInfo("com.alnoza.dailyorders", PackageManager.GET_ACTIVITIES);
+                        Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.alnoza.dailyorders");
                         startActivity(intent);
 
                     } catch (PackageManager.NameNotFoundException e) {
@@ -207,7 +207,7 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
     private void startpopUpWindow(View v) {
         ImageButton testView = view.findViewById(R.id.testView_);
 
-        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getLifecycleActivity())
+        RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.color_container, null, false);
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) (screenWidth * 0.8),
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -216,16 +216,16 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
         zoomOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(getLifecycleActivity(), "+", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "+", Toast.LENGTH_SHORT).show();
             }
         });
         zoomIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(getLifecycleActivity(), "-", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "-", Toast.LENGTH_SHORT).show();
             }
         });
-        SimpleTooltip tooltip = new SimpleTooltip.Builder(getLifecycleActivity())
+        SimpleTooltip tooltip = new SimpleTooltip.Builder(getActivity())
                 .anchorView(v)
                 .gravity(Gravity.TOP)
                 .dismissOnOutsideTouch(true)
@@ -286,11 +286,11 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
      * before any check.
      */
     private boolean verificaShareApp(String share_name, String file) {
-        MasterLibrary.setAutoOrientationEnabled(getLifecycleActivity(), false);
+        MasterLibrary.setAutoOrientationEnabled(getActivity(), false);
         boolean success = false;
         try {
             // Used only as an installed check. The returned info is ignored.
-            getLifecycleActivity().getPackageManager().getApplicationInfo(share_name, PackageManager.GET_ACTIVITIES);
+            getActivity().getPackageManager().getApplicationInfo(share_name, PackageManager.GET_ACTIVITIES);
             success = true;
         } catch (PackageManager.NameNotFoundException e) {
             success = false;
@@ -379,7 +379,7 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
         // One slide per list entry, in list order. Each slide gets bannerImageHeight as its image
         // height.
         for (int i = 0; i < list.size(); i++) {
-            MasterCustomSliderView textSliderView = new MasterCustomSliderView(getLifecycleActivity(), list.get(i).getTitle(), list.get(i).getSubTitle(), bannerImageHeight);
+            MasterCustomSliderView textSliderView = new MasterCustomSliderView(getActivity(), list.get(i).getTitle(), list.get(i).getSubTitle(), bannerImageHeight);
             textSliderView.image(list.get(i).getImageUrl()).setScaleType(BaseSliderView.ScaleType.Fit);
             textSliderView.bundle(new Bundle());
             mDemoSlider.addSlider(textSliderView);
@@ -436,7 +436,7 @@ public class LaunchFragment extends com.alnoza.stylebaby.MainCustomFragment {
     }
 
     private void testLoger() {
-        MasterLogger log = MasterLogger.getInstance(getLifecycleActivity(), "LaunchFragment");
+        MasterLogger log = MasterLogger.getInstance(getActivity(), "LaunchFragment");
         log.info("I am working");
         log.error("This error msg {0} {1} {2} {3}", 1, "2 string", true, "boolean");
 

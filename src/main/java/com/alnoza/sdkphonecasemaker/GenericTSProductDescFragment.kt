@@ -58,7 +58,7 @@ class GenericTSProductDescFragment : MainCustomFragment(),
         PreferenceManager.getDefaultSharedPreferences(this.context)
     }
     private val display: Display by lazy {
-        lifecycleActivity!!.windowManager.defaultDisplay
+        activity!!.windowManager.defaultDisplay
     }
     private val point: Point = Point()
     private var showGstPrice = true
@@ -88,16 +88,16 @@ class GenericTSProductDescFragment : MainCustomFragment(),
         display.getSize(point)
         sdk_launch_recycler_view = mView_.findViewById(R.id.sdk_gts_prodesc_recycler_view)
         sdk_launch_recycler_view?.apply {
-            layoutManager = LinearLayoutManager(lifecycleActivity)
+            layoutManager = LinearLayoutManager(activity)
         }
         try {
             sdk_launch_recycler_view?.addItemDecoration(LinearLayoutSpaceItemDecoration(8))
         } catch (e: Exception) {
             sdk_launch_recycler_view?.addItemDecoration(LinearLayoutSpaceItemDecoration(8))
         }
-        showGstPrice = (lifecycleActivity!!.applicationContext as MasterConfigApplication).remoteConfig.getBoolean(
+        showGstPrice = (activity!!.applicationContext as MasterConfigApplication).remoteConfig.getBoolean(
             FireBaseUtility.SHOW_GST_PRICE)
-        maskAdapter = GenericTSProDescAdapter(lifecycleActivity!!, descriptionList, point.y, point.x, this,
+        maskAdapter = GenericTSProDescAdapter(activity!!, descriptionList, point.y, point.x, this,
             price, sellerPrice, itemType, showGstPrice)
         // This must be assigned before the fetch below. If it is null, the call is null and
         // nothing is enqueued.
@@ -194,7 +194,7 @@ class GenericTSProductDescFragment : MainCustomFragment(),
         // Any proType containing PHONE_CASE is rejected with a toast before anything is sent to
         // the listener.
         if (proType.contains("PHONE_CASE")) {
-            Toast.makeText(lifecycleActivity, "Please try again", Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, "Please try again", Toast.LENGTH_SHORT).show()
         } else if (maskData != null) {
             if (listener != null) {
                 listener!!.onSimpleProDescCallBackListener(
@@ -211,13 +211,13 @@ class GenericTSProductDescFragment : MainCustomFragment(),
             // one-item list.
             if (isSingleCaller) {
                 try {
-                    lifecycleActivity?.supportFragmentManager?.popBackStackImmediate()
+                    activity?.supportFragmentManager?.popBackStackImmediate()
                 } catch (e: Exception) {
 
                 }
             }
         } else {
-            Toast.makeText(lifecycleActivity, "Please try again", Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, "Please try again", Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -47,7 +47,7 @@ public class ModelListFragment extends MainCustomFragment{
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.modelistlayout, container, false);
 
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         displayMetrics = new DisplayMetrics();
         // displayMetrics must be filled before initAdapter reads its width and height; both routes
         // to initAdapter start after this line.
@@ -56,7 +56,7 @@ public class ModelListFragment extends MainCustomFragment{
         display.getHeight();
 
         // Two-column grid of models.
-        lLayout = new GridLayoutManager(getLifecycleActivity(), 2);
+        lLayout = new GridLayoutManager(getActivity(), 2);
         rView = (RecyclerView)rootView.findViewById(R.id.model_list_recycler_view);
         rView.setHasFixedSize(true);
         rView.setLayoutManager(lLayout);
@@ -103,7 +103,7 @@ public class ModelListFragment extends MainCustomFragment{
         protected String doInBackground(Void... voids) {
             MasterDataSourceInterface<SumModulePOJO> mdsi = null;
             try{
-                 mdsi = new ApiModelDataSourceImpl(getLifecycleActivity());
+                 mdsi = new ApiModelDataSourceImpl(getActivity());
 
                 ListSumModulePOJO.addAll(mdsi.getListOfData("apiUrl",apiUrl,levelType,proType));
 
@@ -128,7 +128,7 @@ public class ModelListFragment extends MainCustomFragment{
             if(s != null && s.equalsIgnoreCase("OK")){
                 initAdapter(PhoneSDKMainActivity.mainbrandPOJOs.get(position));
             }else{
-                Toast.makeText(getLifecycleActivity(),"Please try again after some time",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Please try again after some time",Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -136,7 +136,7 @@ public class ModelListFragment extends MainCustomFragment{
     private void initAdapter(BrandPOJO brandPOJO){
         // These keys must match the ones written in newInstance. A key that is missing comes back
         // as null.
-        ModelRecyclerViewAdapter rcAdapter = new ModelRecyclerViewAdapter(getLifecycleActivity(), brandPOJO
+        ModelRecyclerViewAdapter rcAdapter = new ModelRecyclerViewAdapter(getActivity(), brandPOJO
                 , displayMetrics.heightPixels, displayMetrics.widthPixels
                 , getArguments().getString("product_name_tag")
                 , getArguments().getString("productPrice")

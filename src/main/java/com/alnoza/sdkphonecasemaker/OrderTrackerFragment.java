@@ -20,7 +20,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrderTrackerFragment extends com.alnoza.stylebaby.MainCustomFragment {
+public class OrderTrackerFragment extends Fragment {
     private static final String ARG_ORDER = "ORDER";
     public static final String NAME_TAG = "OrderTrackerFragment";
 
@@ -71,9 +71,9 @@ public class OrderTrackerFragment extends com.alnoza.stylebaby.MainCustomFragmen
         // orderTracker is set only from the arguments, so the fragment must be created through
         // newInstance before this line reads it.
         txt_track_order_id.setText(MessageFormat.format("Tracking OrderID #{0}", orderTracker.getOrderID()));
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mList = new ArrayList<>();
-        adapter = new TrackerDetailAdapter(mList, getLifecycleActivity());
+        adapter = new TrackerDetailAdapter(mList, getActivity());
         recyclerView.setAdapter(adapter);
         img_tracker_close.setOnClickListener(new View.OnClickListener() {
             @Override

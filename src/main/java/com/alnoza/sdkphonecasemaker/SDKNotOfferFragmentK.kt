@@ -54,7 +54,7 @@ class SDKNotOfferFragmentK : MainCustomFragment(), SdkOfferAdapter.OfferAdapterC
         if (myClipboard != null) {
             myClipboard!!.setPrimaryClip(myClip!!)
         }
-        Toast.makeText(this.getLifecycleActivity(), "$coupon Coupon Copied", Toast.LENGTH_SHORT)
+        Toast.makeText(this.activity, "$coupon Coupon Copied", Toast.LENGTH_SHORT)
             .show()
     }
 
@@ -74,9 +74,9 @@ class SDKNotOfferFragmentK : MainCustomFragment(), SdkOfferAdapter.OfferAdapterC
         screenWidth = metrics.widthPixels
         screenHeight = metrics.heightPixels
         myClipboard =
-            this.lifecycleActivity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            this.activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // If the theme does not resolve actionBarSize, actionBarHeight stays 0.
-        if (lifecycleActivity!!.theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+        if (activity!!.theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             actionBarHeight =
                 TypedValue.complexToDimensionPixelSize(tv.data, resources.displayMetrics)
         }
@@ -84,15 +84,15 @@ class SDKNotOfferFragmentK : MainCustomFragment(), SdkOfferAdapter.OfferAdapterC
         initDialogGifView("Geting details...", "cloud_to_device.gif")
         dialog__?.show()
         preferences = PreferenceManager
-            .getDefaultSharedPreferences(getLifecycleActivity())
+            .getDefaultSharedPreferences(activity)
 
         recyclerView?.addItemDecoration(
             LinearLayoutSpaceItemDecoration(16)
         )
         // The adapter is given this same list instance, so onPostExecute refills it in place and
         // notifyDataSetChanged shows the result.
-        offerAdapter = SdkOfferAdapter(getLifecycleActivity()!!, mOfferList, screenWidth, this)
-        recyclerView?.layoutManager = LinearLayoutManager(getLifecycleActivity())
+        offerAdapter = SdkOfferAdapter(activity!!, mOfferList, screenWidth, this)
+        recyclerView?.layoutManager = LinearLayoutManager(activity)
         recyclerView?.adapter = offerAdapter
 
         offerLabelParentLy = mclassView?.findViewById(R.id.offerLabelParentLy)
@@ -131,7 +131,7 @@ class SDKNotOfferFragmentK : MainCustomFragment(), SdkOfferAdapter.OfferAdapterC
 
         protected override fun doInBackground(vararg params: Void): String? {
             try {
-                var cacheResponse = FireBaseUtility.readLocalNotificationFile(getLifecycleActivity()!!)
+                var cacheResponse = FireBaseUtility.readLocalNotificationFile(activity!!)
                 // A cached text of 10 characters or fewer is treated as no data, so an empty "[]"
                 // (2 characters) is never parsed.
                 if(cacheResponse.length> 10){
@@ -176,7 +176,7 @@ class SDKNotOfferFragmentK : MainCustomFragment(), SdkOfferAdapter.OfferAdapterC
                     e.printStackTrace()
                 }
             } else {
-                Toast.makeText(getLifecycleActivity(), "Please try again", Toast.LENGTH_SHORT)
+                Toast.makeText(activity, "Please try again", Toast.LENGTH_SHORT)
                     .show()
             }
         }

@@ -58,14 +58,14 @@ public class SDKOfferFragment extends MainCustomFragment implements MasterSdkOff
         view = inflater.inflate(R.layout.sdk_offer_fragment,container,false);
 
 
-        Display display = getLifecycleActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
-        myClipboard = (ClipboardManager) getLifecycleActivity().getSystemService(getLifecycleActivity().CLIPBOARD_SERVICE);
+        myClipboard = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
 
         tv = new TypedValue();
-        if (getLifecycleActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
+        if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
         {
             // Converts the theme's action bar size into pixels for this display.
             actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,getResources().getDisplayMetrics());
@@ -82,7 +82,7 @@ public class SDKOfferFragment extends MainCustomFragment implements MasterSdkOff
         });
 
         // Must be assigned before the task starts, because doInBackground reads it.
-        preferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         new GetOffersData().execute();
 
         return view;
@@ -103,7 +103,7 @@ public class SDKOfferFragment extends MainCustomFragment implements MasterSdkOff
 
         for(int i=0;i<mList.size();i++)
         {
-            MasterSdkOfferView offerView = new MasterSdkOfferView(getLifecycleActivity(),mList.get(i),this,screenWidth);
+            MasterSdkOfferView offerView = new MasterSdkOfferView(getActivity(),mList.get(i),this,screenWidth);
             offerView.image(R.drawable.bg_user).setScaleType(BaseSliderView.ScaleType.Fit);
 
             Bundle bundle = new Bundle();
@@ -128,7 +128,7 @@ public class SDKOfferFragment extends MainCustomFragment implements MasterSdkOff
     public void copyCouponValue(String couponCode) {
         myClip = ClipData.newPlainText("dailyOrdersCoupon", couponCode);
         myClipboard.setPrimaryClip(myClip);
-        Toast.makeText(getLifecycleActivity(),"Coupon Copied",Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(),"Coupon Copied",Toast.LENGTH_SHORT).show();
     }
 
     private class GetOffersData extends AsyncTask<Void,Void,String>{
@@ -190,7 +190,7 @@ public class SDKOfferFragment extends MainCustomFragment implements MasterSdkOff
             // Any status other than "OK" (case-insensitive) shows a retry toast and leaves the
             // slider unbuilt.
             if(varify == null || !varify.equalsIgnoreCase("OK")){
-                Toast.makeText(getLifecycleActivity(),"Please try again",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Please try again",Toast.LENGTH_SHORT).show();
             }
             else{
                 try {

@@ -74,14 +74,14 @@ class SdkFreshchatFragment : MainCustomFragment() {
                 .showContactUsOnFaqScreens(true)
                 .showContactUsOnFaqNotHelpful(true)
         // The !! throws if the fragment is not attached to an activity when tapped.
-        Freshchat.showFAQs(getLifecycleActivity()?.applicationContext!!, faqOptions)
+        Freshchat.showFAQs(activity?.applicationContext!!, faqOptions)
     }
 
     private fun onContactUs() {
         // Profile fields are set on this user and pushed with setUser before any identifyUser call
         // below.
         val freshChatUser: FreshchatUser = Freshchat.getInstance(FacebookSdk.getApplicationContext()).getUser()
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity())
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity)
         // "Guest" is used when no name was stored; the same default covers the last name.
         freshChatUser.setFirstName(sharedPreferences?.getString("userName", "Guest"))
         freshChatUser.setLastName(sharedPreferences?.getString("lastName", "Guest"))
@@ -112,7 +112,7 @@ class SdkFreshchatFragment : MainCustomFragment() {
             }"""
             Freshchat.getInstance(FacebookSdk.getApplicationContext())
                     .identifyUser(externalId, restoreId)
-        } else if (!Freshchat.getInstance(getLifecycleActivity()?.applicationContext!!).getUser()
+        } else if (!Freshchat.getInstance(activity?.applicationContext!!).getUser()
                         .restoreId.equals("")
         ) {
             val externalId = """${sharedPreferences?.getString(
@@ -124,7 +124,7 @@ class SdkFreshchatFragment : MainCustomFragment() {
                 )
             }"""
             // Read after setUser, so it is whatever restore id the SDK holds at this point.
-            val retoreId = Freshchat.getInstance(getLifecycleActivity()?.applicationContext!!)
+            val retoreId = Freshchat.getInstance(activity?.applicationContext!!)
                     .user.restoreId
             EditorConstant.saveMyValue(
                             sharedPreferences?.getString(

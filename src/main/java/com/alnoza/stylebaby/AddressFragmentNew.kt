@@ -138,9 +138,9 @@ class AddressFragmentNew : MainCustomFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         mclassView = inflater.inflate(R.layout.editor_user_full_address_view, container, false)
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(lifecycleActivity)
-        mClasscontext = lifecycleActivity
-        masterGPSTracker = MasterGPSTracker(this.lifecycleActivity)
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity)
+        mClasscontext = activity
+        masterGPSTracker = MasterGPSTracker(this.activity)
         initLayoutView()
         // clickHandler runs before setInitValueForView so the country listener is already attached
         // when the saved country is selected. The listener then sees onceValueadd as
@@ -183,7 +183,7 @@ class AddressFragmentNew : MainCustomFragment() {
         countryAdapter = EditorCountryAdapter(context, R.layout.country_spinner_items, countriesList)
         countryAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         countrySpinner!!.adapter = countryAdapter
-        customStateAdapter = EditorCountryAdapter(this.lifecycleActivity, R.layout.country_spinner_items, stateList)
+        customStateAdapter = EditorCountryAdapter(this.activity, R.layout.country_spinner_items, stateList)
         customStateAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         stateSpinner!!.adapter = customStateAdapter
     }
@@ -230,7 +230,7 @@ class AddressFragmentNew : MainCustomFragment() {
 
          // Country name for the saved code. When it is not in countriesList (e.g. the list holds
          // only India), the first entry is selected instead.
-         var  getCountryName = EditorConstant.getCountryName(lifecycleActivity!!.assets,  sharedPreferences?.getString("countryCode",  "SC_AP"))
+         var  getCountryName = EditorConstant.getCountryName(activity!!.assets,  sharedPreferences?.getString("countryCode",  "SC_AP"))
         // "1" is written after a successful submit, so a returning user sees the read-only summary
         // instead of the form.
         if ("1" == sharedPreferences?.getString("userStatus", null)) {
@@ -282,7 +282,7 @@ class AddressFragmentNew : MainCustomFragment() {
                 val timer = Timer()
                 timer.schedule(object : TimerTask() {
                     override fun run() {
-                        lifecycleActivity?.runOnUiThread { isAddressTimer =true }
+                        activity?.runOnUiThread { isAddressTimer =true }
                         timer.cancel()
                     }
                 }, delayAddress.toLong())
@@ -297,7 +297,7 @@ class AddressFragmentNew : MainCustomFragment() {
                 val timer = Timer()
                 timer.schedule(object : TimerTask() {
                     override fun run() {
-                        lifecycleActivity?.runOnUiThread { isAddressTimer =true }
+                        activity?.runOnUiThread { isAddressTimer =true }
                         timer.cancel()
                     }
                 }, delayAddress.toLong())
@@ -314,8 +314,8 @@ class AddressFragmentNew : MainCustomFragment() {
                 try {
                     // Maps the shown name to a country code from the assets and shows its dialing
                     // code, e.g. "44" is shown as "+ 44 ".
-                    selectedCountry = EditorConstant.getCountryCode(lifecycleActivity!!.assets, countriesList?.get(position))
-                    val ISDCode = EditorConstant.getCountryISDCode(lifecycleActivity,selectedCountry)
+                    selectedCountry = EditorConstant.getCountryCode(activity!!.assets, countriesList?.get(position))
+                    val ISDCode = EditorConstant.getCountryISDCode(activity,selectedCountry)
                         delivery_isd_codeTV?.text = String.format("+ %s ", ISDCode)
                     delivery_isd_codeTV_?.apply {
                         text = String.format("+ %s ", ISDCode)
@@ -346,7 +346,7 @@ class AddressFragmentNew : MainCustomFragment() {
                 val timer = Timer()
                 timer.schedule(object : TimerTask() {
                     override fun run() {
-                        lifecycleActivity?.runOnUiThread { isAddressTimer =true }
+                        activity?.runOnUiThread { isAddressTimer =true }
                         timer.cancel()
                     }
                 }, delayAddress.toLong())
@@ -362,7 +362,7 @@ class AddressFragmentNew : MainCustomFragment() {
             val timer = Timer()
             timer.schedule(object : TimerTask() {
                 override fun run() {
-                    lifecycleActivity?.runOnUiThread { isAddressTimer =true }
+                    activity?.runOnUiThread { isAddressTimer =true }
                     timer.cancel()
                 }
             }, delayAddress.toLong())
@@ -387,7 +387,7 @@ class AddressFragmentNew : MainCustomFragment() {
                 if (eTVPinCode!!.text.toString().length < 4) {
 
                     eTVPinCode!!.setError("Enter valid Pincode", drawable)
-                    AlertDialog.Builder(this.lifecycleActivity)
+                    AlertDialog.Builder(this.activity)
                             .setTitle("Error..!")
                             .setMessage("Enter valid Pincode")
                             .setPositiveButton("Okay") { dialog, which ->
@@ -397,7 +397,7 @@ class AddressFragmentNew : MainCustomFragment() {
                     res__ = false;
                 }
                 if (countrySpinner?.selectedItem.toString().equals("Select County", true)) {
-                    AlertDialog.Builder(this.lifecycleActivity)
+                    AlertDialog.Builder(this.activity)
                             .setTitle("Error..!")
                             .setMessage("Please select Country")
                             .setPositiveButton("Okay") { dialog, which ->
@@ -409,7 +409,7 @@ class AddressFragmentNew : MainCustomFragment() {
 
                 // An empty state list gives a null selection, which also blocks the submit.
                 if (stateSpinner?.selectedItem == null) {
-                    AlertDialog.Builder(this.lifecycleActivity)
+                    AlertDialog.Builder(this.activity)
                             .setTitle("Error..!")
                             .setMessage("Please select State")
                             .setPositiveButton("Okay") { dialog, which ->
@@ -418,7 +418,7 @@ class AddressFragmentNew : MainCustomFragment() {
                             .show()
                     res__ = false;
                 } else if (stateSpinner?.selectedItem.toString().equals("Select State", true)) {
-                    AlertDialog.Builder(this.lifecycleActivity)
+                    AlertDialog.Builder(this.activity)
                             .setTitle("Error..!")
                             .setMessage("Please select State")
                             .setPositiveButton("Okay") { dialog, which ->
@@ -456,7 +456,7 @@ class AddressFragmentNew : MainCustomFragment() {
                     val mobileNo_ = editorMobileNoET?.getText().toString()
                     // Uses the same name-to-code lookup as the country listener, so the code sent
                     // matches the ISD shown.
-                    val countryCode_ = EditorConstant.getCountryCode(this.lifecycleActivity!!.assets, countrySpinner?.selectedItem.toString())
+                    val countryCode_ = EditorConstant.getCountryCode(this.activity!!.assets, countrySpinner?.selectedItem.toString())
                     val region_ = stateSpinner?.selectedItem.toString()
                     val city_ = eTVCity?.getText().toString()
                     val landMark_ = eTVLandmark?.getText().toString()
@@ -539,7 +539,7 @@ class AddressFragmentNew : MainCustomFragment() {
             drawable?.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             if (!isValidEmail(editorEmailET?.text.toString())) {
                 editorEmailET?.setError("Invalid Email Id", drawable)
-                AlertDialog.Builder(this.lifecycleActivity)
+                AlertDialog.Builder(this.activity)
                         .setTitle("Error..!")
                         .setMessage("Enter valid Email Id")
                         .setPositiveButton("Okay") { dialog, which ->
@@ -596,7 +596,7 @@ class AddressFragmentNew : MainCustomFragment() {
             }
             var data: JSONArray? = null
             try {
-                val json = EditorConstant.readAsset(this.lifecycleActivity!!.assets, "country_states_list.json")
+                val json = EditorConstant.readAsset(this.activity!!.assets, "country_states_list.json")
                 // Expects {"Countries":[{"<country name>":[{"State":...,"code":...}]}]}. Only the
                 // first object of Countries is read, and a missing country key throws
                 // JSONException, which leaves data null.
@@ -621,7 +621,7 @@ class AddressFragmentNew : MainCustomFragment() {
                     // Posted to the main looper, so the adapter refresh and visibility change run
                     // after the current dispatch. isShowState needs at least one real state
                     // besides the placeholder, e.g. a size of 1 hides the row.
-                    Handler(this.lifecycleActivity!!.mainLooper).post {
+                    Handler(this.activity!!.mainLooper).post {
                         customStateAdapter?.notifyDataSetChanged()
                         val isShowState = (stateList!!.size - 1)>0
                         val visibilityS = if(isShowState){
@@ -701,7 +701,7 @@ class AddressFragmentNew : MainCustomFragment() {
                 val httpClient = DefaultHttpClient()
                 // One package name posts to CREATE_USER_API; every other package posts to
                 // API_USER_ADDRESS.
-                val httpPost = if (lifecycleActivity!!.packageName == "com.alnoza.walldecor") {
+                val httpPost = if (activity!!.packageName == "com.alnoza.walldecor") {
                     HttpPost(URLUtility.CREATE_USER_API)
                 } else {
                     HttpPost(URLUtility.API_USER_ADDRESS)
@@ -731,7 +731,7 @@ class AddressFragmentNew : MainCustomFragment() {
                 reqEntity.addPart("addressType", StringBody(addressType, ContentType.TEXT_PLAIN))
                 // The IMEI part is optional; if reading it throws, the request goes without it.
                 try {
-                    val imeiId = EditorConstant.getIMEI(this@AddressFragmentNew.lifecycleActivity)
+                    val imeiId = EditorConstant.getIMEI(this@AddressFragmentNew.activity)
                     reqEntity.addPart("imeiId", StringBody(imeiId, ContentType.TEXT_PLAIN))
                 } catch (pe: Exception) {
 
@@ -779,7 +779,7 @@ class AddressFragmentNew : MainCustomFragment() {
                             // counts as failed.
                             val isWholesale = userDetailObject.getString("group").equals("wholesaler", true)
                             val groupId = if (isWholesale) userDetailObject.getString("groupId") else "0"
-                            EditorConstant.saveMyValue("GROUP_ID", groupId, this@AddressFragmentNew.lifecycleActivity)
+                            EditorConstant.saveMyValue("GROUP_ID", groupId, this@AddressFragmentNew.activity)
                             user_id = userDetailObject.getString("userId") ?: return null
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -815,7 +815,7 @@ class AddressFragmentNew : MainCustomFragment() {
                         } catch (je_: JSONException) {
                             je_.printStackTrace()
                         }
-                        EditorMasterLogger().sendEMail(this@AddressFragmentNew.lifecycleActivity, ERROR_WITH_SERVER_RESPONSE, "Server has responded error:" + gateWayerrorMsg!!  , completeAddress__, androidID, appVersion)
+                        EditorMasterLogger().sendEMail(this@AddressFragmentNew.activity, ERROR_WITH_SERVER_RESPONSE, "Server has responded error:" + gateWayerrorMsg!!  , completeAddress__, androidID, appVersion)
 
                         return null
                     }
@@ -824,7 +824,7 @@ class AddressFragmentNew : MainCustomFragment() {
             } catch (_ex: Exception) {
                 // Network and parse errors are reported together with the address text and end as
                 // a failed submit.
-                EditorMasterLogger().sendEMail(this@AddressFragmentNew.lifecycleActivity, ERROR, "Error: " + _ex.message, completeAddress__, androidID, appVersion)
+                EditorMasterLogger().sendEMail(this@AddressFragmentNew.activity, ERROR, "Error: " + _ex.message, completeAddress__, androidID, appVersion)
                 _ex.printStackTrace()
             }
 
@@ -842,7 +842,7 @@ class AddressFragmentNew : MainCustomFragment() {
                 validUserStartAction(user_id, emailId, fName, lName, street0, postcode, city, this.country, this.region,
                         mobileNo, street1, alternatePhone, landmark, addressType)
             } else if (gateWayerrorMsg != null) {
-                android.app.AlertDialog.Builder(this@AddressFragmentNew.lifecycleActivity)
+                android.app.AlertDialog.Builder(this@AddressFragmentNew.activity)
                         .setTitle("Error..!")
                         .setMessage(gateWayerrorMsg)
                         .setPositiveButton("Okay") { dialog, which ->
@@ -850,7 +850,7 @@ class AddressFragmentNew : MainCustomFragment() {
                         }
                         .show()
             } else
-                Toast.makeText(this@AddressFragmentNew.lifecycleActivity, "Sorry!!! Please try again", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@AddressFragmentNew.activity, "Sorry!!! Please try again", Toast.LENGTH_SHORT).show()
         }
     }
     private fun validUserStartAction(user_id: String,
@@ -872,7 +872,7 @@ class AddressFragmentNew : MainCustomFragment() {
                 val currency_ = if (sharedPreferences!!.getString("COUNTRY_CODE", "IN") == "IN") "₹" else "$"
                 // userStatus here still holds its value from before this submit, so "0" reports a
                 // new registration. It is set to "1" only further down.
-                EditorMasterLogger.masterLogger(this.lifecycleActivity, EditorMasterLogger.LoggerType.CompletedRegistration.toString(),
+                EditorMasterLogger.masterLogger(this.activity, EditorMasterLogger.LoggerType.CompletedRegistration.toString(),
                         EditorMasterLogger.LoggerType.CompletedRegistration.toString(),
 
                         if (sharedPreferences!!.getString("userStatus", "0") == "0") "New user Registration" else "Updated details"
@@ -895,15 +895,15 @@ class AddressFragmentNew : MainCustomFragment() {
             try {
 
                 Freshchat.resetUser(FacebookSdk.getApplicationContext());
-                val user =Freshchat.getInstance(lifecycleActivity?.applicationContext!!).getUser();
+                val user =Freshchat.getInstance(activity?.applicationContext!!).getUser();
                 user.setFirstName(name_);
                 user.setLastName(lastName_);
                 user.setEmail(email_);
                 user.setPhone("+", mobileNo_);
                 Freshchat.getInstance(FacebookSdk.getApplicationContext()).setUser(user);
                 val usr_id=email_+user_id;
-                Freshchat.getInstance(this@AddressFragmentNew.lifecycleActivity?.applicationContext!!).identifyUser(usr_id,null);
-                val restoreId =Freshchat.getInstance(this@AddressFragmentNew.lifecycleActivity?.applicationContext!!).getUser().getRestoreId();
+                Freshchat.getInstance(this@AddressFragmentNew.activity?.applicationContext!!).identifyUser(usr_id,null);
+                val restoreId =Freshchat.getInstance(this@AddressFragmentNew.activity?.applicationContext!!).getUser().getRestoreId();
                 println("restoreId: " + restoreId)
 
             }catch (fexp:Exception){
@@ -912,27 +912,27 @@ class AddressFragmentNew : MainCustomFragment() {
         }
         // Saving userStatus as "1" makes setInitValueForView open on the address summary next
         // time. The values are read back there under these same keys.
-        EditorConstant.saveMyValue("USER_ID", user_id, this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("userStatus", "1", this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("userEmailID", email_, this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("userName", name_, this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("lastName", lastName_, this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("street", address_, this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("pincode", pincode_, this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("city", city_, this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("state", state_, this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("telephone", mobileNo_, this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("countryCode", selectedCountry_, this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("street2", address2_, this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("telephone_2", mobileNo2_, this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("landmark", landMark_, this@AddressFragmentNew.lifecycleActivity);
-        EditorConstant.saveMyValue("addresstype", addressType_, this@AddressFragmentNew.lifecycleActivity);
+        EditorConstant.saveMyValue("USER_ID", user_id, this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("userStatus", "1", this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("userEmailID", email_, this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("userName", name_, this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("lastName", lastName_, this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("street", address_, this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("pincode", pincode_, this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("city", city_, this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("state", state_, this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("telephone", mobileNo_, this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("countryCode", selectedCountry_, this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("street2", address2_, this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("telephone_2", mobileNo2_, this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("landmark", landMark_, this@AddressFragmentNew.activity);
+        EditorConstant.saveMyValue("addresstype", addressType_, this@AddressFragmentNew.activity);
 
         // In UPDATE mode the upload callback fires only on a US to IN switch. In the other mode
         // the update-user callback is added before the upload for that switch, and the upload
         // always fires.
         if (requestTypeForAction.equals("UPDATE",true)) {
-            Toast.makeText(this@AddressFragmentNew.lifecycleActivity, "Done", Toast.LENGTH_LONG).show()
+            Toast.makeText(this@AddressFragmentNew.activity, "Done", Toast.LENGTH_LONG).show()
             setForAddressDisplay(true)
 
                 if (countryCodeBeforeSubmit == "US" && selectedCountry_ == "IN") {
@@ -940,7 +940,7 @@ class AddressFragmentNew : MainCustomFragment() {
                 }
 
         } else {
-            Toast.makeText(this@AddressFragmentNew.lifecycleActivity, "Done", Toast.LENGTH_LONG).show()
+            Toast.makeText(this@AddressFragmentNew.activity, "Done", Toast.LENGTH_LONG).show()
 
             if (countryCodeBeforeSubmit == "US" && selectedCountry_ == "IN") {
                 listener?.onAddressUpdateUserCallBack()
@@ -973,14 +973,14 @@ class AddressFragmentNew : MainCustomFragment() {
         try {
             if (isCountryChnaged == true) {
                 // Customer country switched to IN while the store is US
-                EditorConstant.saveMyValue("COUNTRY_CODE", "IN", this@AddressFragmentNew.lifecycleActivity);
+                EditorConstant.saveMyValue("COUNTRY_CODE", "IN", this@AddressFragmentNew.activity);
             }
             var localCartData: JSONObject? = null
             var localCartDbHandler: LocalCartDbHandler? = null
             var ldb: ProductDbHandler? = null
             try {
-                localCartDbHandler = LocalCartDbHandler(this@AddressFragmentNew.lifecycleActivity)
-                ldb = ProductDbHandler(this@AddressFragmentNew.lifecycleActivity)
+                localCartDbHandler = LocalCartDbHandler(this@AddressFragmentNew.activity)
+                ldb = ProductDbHandler(this@AddressFragmentNew.activity)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -44,7 +44,7 @@ class EditorLoginRegFragment : MainCustomFragment() {
     var signINBtn: Button? = null
     var signUpBtn: TextView? = null
     val sharedPreferences: SharedPreferences by lazy {
-        PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity())
+        PreferenceManager.getDefaultSharedPreferences(activity)
     }
     val masterLib: MEditorLibrary by lazy { MEditorLibrary(mClasscontext!!) }
     var forgotBtn: TextView? = null
@@ -101,7 +101,7 @@ class EditorLoginRegFragment : MainCustomFragment() {
                 if (!EditorConstant.isValidEmail(emailTV?.getText().toString())) {
                     allValid = false
                     emailTV?.setError("Invalid Email Id", empty)
-                    AlertDialog.Builder(getLifecycleActivity())
+                    AlertDialog.Builder(activity)
                         .setTitle("Error..!")
                         .setMessage("Enter valid Email Id")
                         .setPositiveButton("Okay") { dialog, which -> dialog.dismiss() }.show()
@@ -134,7 +134,7 @@ class EditorLoginRegFragment : MainCustomFragment() {
                     if (!EditorConstant.isValidEmail(emailTV?.getText().toString())) {
                         allValid = false
                         emailTV?.setError("Invalid Email Id", error)
-                        AlertDialog.Builder(getLifecycleActivity())
+                        AlertDialog.Builder(activity)
                             .setTitle("Error..!")
                             .setMessage("Enter valid Email Id")
                             .setPositiveButton("Okay") { dialog, which -> dialog.dismiss() }.show()
@@ -168,7 +168,7 @@ class EditorLoginRegFragment : MainCustomFragment() {
         savedInstanceState: Bundle?
     ): View? {
         mclassView = inflater.inflate(R.layout.fragment_editor_login_reg, container, false)
-        mClasscontext = getLifecycleActivity()
+        mClasscontext = activity
         initDialogGifView("Signing In...", "cloud_to_device.gif")
         initView()
         if (loginType.equals("auto", ignoreCase = true)) {
@@ -281,13 +281,13 @@ class EditorLoginRegFragment : MainCustomFragment() {
                         } catch (e: Exception) {
                             e.printStackTrace()
                             Toast.makeText(
-                                getLifecycleActivity() ?: return, "Please try again",
+                                activity ?: return, "Please try again",
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
                     } else {
                         Toast.makeText(
-                            getLifecycleActivity() ?: return, "Please try again",
+                            activity ?: return, "Please try again",
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -296,7 +296,7 @@ class EditorLoginRegFragment : MainCustomFragment() {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     dialog__?.dismiss()
                     Toast.makeText(
-                        getLifecycleActivity() ?: return, "Please try again",
+                        activity ?: return, "Please try again",
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -307,7 +307,7 @@ class EditorLoginRegFragment : MainCustomFragment() {
                 dialog__?.dismiss()
             }
             Toast.makeText(
-                getLifecycleActivity() ?: return, "Please try again", Toast.LENGTH_SHORT
+                activity ?: return, "Please try again", Toast.LENGTH_SHORT
             ).show()
         }
 
@@ -322,7 +322,7 @@ class EditorLoginRegFragment : MainCustomFragment() {
             try {
                 Freshchat.resetUser(FacebookSdk.getApplicationContext())
                 val freshchatUser = Freshchat.getInstance(
-                    getLifecycleActivity()?.getApplicationContext()!!
+                    activity?.getApplicationContext()!!
                 ).getUser()
                 freshchatUser.setFirstName(user.fname)
                 freshchatUser.setLastName(user.lname)
@@ -331,11 +331,11 @@ class EditorLoginRegFragment : MainCustomFragment() {
                 Freshchat.getInstance(FacebookSdk.getApplicationContext()).setUser(freshchatUser)
                 val userId: String = user.emailId + user.userid
                 Freshchat.getInstance(
-                    getLifecycleActivity()?.getApplicationContext()!!
+                    activity?.getApplicationContext()!!
                 ).identifyUser(userId, null)
 
                 val restoreId = Freshchat.getInstance(
-                    getLifecycleActivity()?.getApplicationContext()!!
+                    activity?.getApplicationContext()!!
                 ).getUser().getRestoreId()
                 System.out.println("restoreId: $restoreId")
 
@@ -345,67 +345,67 @@ class EditorLoginRegFragment : MainCustomFragment() {
 
         }
 
-        EditorConstant.saveMyValue("USER_ID", user.userid, getLifecycleActivity())
-        EditorConstant.saveMyValue("userStatus", "1", getLifecycleActivity())
-        EditorConstant.saveMyValue("userEmailID", user.emailId, getLifecycleActivity())
-        EditorConstant.saveMyValue("userName", user.fname, getLifecycleActivity())
-        EditorConstant.saveMyValue("lastName", user.lname, getLifecycleActivity())
-        EditorConstant.saveMyValue("street", user.address1, getLifecycleActivity())
-        EditorConstant.saveMyValue("pincode", user.postcode, getLifecycleActivity())
-        EditorConstant.saveMyValue("city", user.city, getLifecycleActivity())
+        EditorConstant.saveMyValue("USER_ID", user.userid, activity)
+        EditorConstant.saveMyValue("userStatus", "1", activity)
+        EditorConstant.saveMyValue("userEmailID", user.emailId, activity)
+        EditorConstant.saveMyValue("userName", user.fname, activity)
+        EditorConstant.saveMyValue("lastName", user.lname, activity)
+        EditorConstant.saveMyValue("street", user.address1, activity)
+        EditorConstant.saveMyValue("pincode", user.postcode, activity)
+        EditorConstant.saveMyValue("city", user.city, activity)
         EditorConstant.saveMyValue(
             "state",
             EditorConstant.getStateFromCode(
-                getLifecycleActivity(),
+                activity,
                 user.country,
                 user.region
             ),
-            getLifecycleActivity()
+            activity
         )
-        EditorConstant.saveMyValue("telephone", user.mobileno, getLifecycleActivity())
+        EditorConstant.saveMyValue("telephone", user.mobileno, activity)
         EditorConstant.saveMyValue(
             "countryCode",
-            EditorConstant.getCountryCode(getLifecycleActivity()!!.assets, user.country),
-            getLifecycleActivity()
+            EditorConstant.getCountryCode(activity!!.assets, user.country),
+            activity
         )
-        EditorConstant.saveMyValue("street2", user.address2, getLifecycleActivity())
-        EditorConstant.saveMyValue("telephone_2", user.alternateno, getLifecycleActivity())
-        EditorConstant.saveMyValue("landmark", user.landmark, getLifecycleActivity())
-        EditorConstant.saveMyValue("addresstype", user.addresstype, getLifecycleActivity())
-        EditorConstant.saveMyValue("store_name_tag", user.storeName, getLifecycleActivity())
-        EditorConstant.saveMyValue("store_tin_tag", user.tinNum, getLifecycleActivity())
-        EditorConstant.saveMyValue("store_gst_tin_tag", user.gstTinNum, getLifecycleActivity())
-        EditorConstant.saveMyValue("store_image_url_tag", user.storeUrl, getLifecycleActivity())
-        EditorConstant.saveMyValue("accountstatus_tag", user.accountStatus, getLifecycleActivity())
-        EditorConstant.saveMyValue("user_password_tag", user.userPassword, getLifecycleActivity())
-        EditorConstant.saveMyValue("GROUP_ID", user.userGroupId, getLifecycleActivity())
+        EditorConstant.saveMyValue("street2", user.address2, activity)
+        EditorConstant.saveMyValue("telephone_2", user.alternateno, activity)
+        EditorConstant.saveMyValue("landmark", user.landmark, activity)
+        EditorConstant.saveMyValue("addresstype", user.addresstype, activity)
+        EditorConstant.saveMyValue("store_name_tag", user.storeName, activity)
+        EditorConstant.saveMyValue("store_tin_tag", user.tinNum, activity)
+        EditorConstant.saveMyValue("store_gst_tin_tag", user.gstTinNum, activity)
+        EditorConstant.saveMyValue("store_image_url_tag", user.storeUrl, activity)
+        EditorConstant.saveMyValue("accountstatus_tag", user.accountStatus, activity)
+        EditorConstant.saveMyValue("user_password_tag", user.userPassword, activity)
+        EditorConstant.saveMyValue("GROUP_ID", user.userGroupId, activity)
 
-        EditorConstant.saveMyValue("userName_BILLING", user.b_fname, getLifecycleActivity())
-        EditorConstant.saveMyValue("lastName_BILLING", user.b_lname, getLifecycleActivity())
-        EditorConstant.saveMyValue("street_BILLING", user.b_address1, getLifecycleActivity())
-        EditorConstant.saveMyValue("pincode_BILLING", user.b_postcode, getLifecycleActivity())
-        EditorConstant.saveMyValue("city_BILLING", user.b_city, getLifecycleActivity())
+        EditorConstant.saveMyValue("userName_BILLING", user.b_fname, activity)
+        EditorConstant.saveMyValue("lastName_BILLING", user.b_lname, activity)
+        EditorConstant.saveMyValue("street_BILLING", user.b_address1, activity)
+        EditorConstant.saveMyValue("pincode_BILLING", user.b_postcode, activity)
+        EditorConstant.saveMyValue("city_BILLING", user.b_city, activity)
         EditorConstant.saveMyValue(
             "state_BILLING",
             EditorConstant.getStateFromCode(
-                getLifecycleActivity(),
+                activity,
                 user.b_country,
                 user.b_region
             ),
-            getLifecycleActivity()
+            activity
         )
-        EditorConstant.saveMyValue("telephone_BILLING", user.b_mobileno, getLifecycleActivity())
+        EditorConstant.saveMyValue("telephone_BILLING", user.b_mobileno, activity)
         EditorConstant.saveMyValue(
             "countryCode_BILLING",
-            EditorConstant.getCountryCode(getLifecycleActivity()!!.assets, user.b_country),
-            getLifecycleActivity()
+            EditorConstant.getCountryCode(activity!!.assets, user.b_country),
+            activity
         )
-        EditorConstant.saveMyValue("street2_BILLING", user.b_address2, getLifecycleActivity())
-        EditorConstant.saveMyValue("telephone_2_BILLING", user.b_alternateno, getLifecycleActivity())
-        EditorConstant.saveMyValue("landmark_BILLING", user.b_landmark, getLifecycleActivity())
-        EditorConstant.saveMyValue("addresstype_BILLING", user.b_addresstype, getLifecycleActivity())
+        EditorConstant.saveMyValue("street2_BILLING", user.b_address2, activity)
+        EditorConstant.saveMyValue("telephone_2_BILLING", user.b_alternateno, activity)
+        EditorConstant.saveMyValue("landmark_BILLING", user.b_landmark, activity)
+        EditorConstant.saveMyValue("addresstype_BILLING", user.b_addresstype, activity)
 
-        Toast.makeText(getLifecycleActivity(), "Login Successful", Toast.LENGTH_LONG)
+        Toast.makeText(activity, "Login Successful", Toast.LENGTH_LONG)
             .show()
         listener?.loginSuccess()
     }

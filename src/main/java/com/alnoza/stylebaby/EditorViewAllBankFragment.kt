@@ -63,7 +63,7 @@ class EditorViewAllBankFragment : MainCustomFragment(),
             viewAllRcView = mview_.findViewById<RecyclerView>(R.id.viewAllRcView)
             // Passing this makes the adapter call selectBankOrWallet when a row is picked.
             mBankAdapter = EditorViewAllBankAdapter(
-                    getLifecycleActivity()!!,
+                    activity!!,
                     mBankList,
                     this,
                     -1,

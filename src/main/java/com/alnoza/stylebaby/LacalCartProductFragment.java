@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Shows the products of one local cart, read from the cart and product databases. The host
  * activity must implement LacalCartUpdateInterface; onAttach throws otherwise.
  */
-public class LacalCartProductFragment extends MainCustomFragment implements LocalCartProductRecyclerViewAdapter.CartProductListenerInterFace {
+public class LacalCartProductFragment extends Fragment implements LocalCartProductRecyclerViewAdapter.CartProductListenerInterFace {
     private static final String ARG_CART_ID="CART_ID";
     private static final String ARG_COLUMN_COUNT = "column-count";
     private int mColumnCount = 1;
@@ -108,11 +108,11 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.editor_local_cart_fragment, container, false);
         context = view.getContext();
-        screenWidth=getLifecycleActivity().getWindowManager().getDefaultDisplay().getWidth();
+        screenWidth=getActivity().getWindowManager().getDefaultDisplay().getWidth();
         mListener=LacalCartProductFragment.this;
         sharedPreferences= PreferenceManager.getDefaultSharedPreferences(context);
         recyclerView = (RecyclerView) view.findViewById(R.id.offline_cart_list);
-        showGstPrice=((MasterConfigApplication)getLifecycleActivity().getApplicationContext()).remoteConfig.getBoolean(FireBaseUtility.SHOW_GST_PRICE);
+        showGstPrice=((MasterConfigApplication)getActivity().getApplicationContext()).remoteConfig.getBoolean(FireBaseUtility.SHOW_GST_PRICE);
         footer_total_txt=(TextView)view.findViewById(R.id.footer_total_txt);
         footer_gst_txt=(TextView)view.findViewById(R.id.footer_gst_txt);
         footer_shipping_txt=(TextView)view.findViewById(R.id.footer_shipping_txt);
@@ -153,7 +153,7 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
         });
 
         // Stores the current cart id so it can be read back elsewhere under "LOCAL_CART_ID".
-        EditorConstant.saveMyValue("LOCAL_CART_ID",String.valueOf(cartID),getLifecycleActivity());
+        EditorConstant.saveMyValue("LOCAL_CART_ID",String.valueOf(cartID),getActivity());
 
         return view;
     }
@@ -169,8 +169,8 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
         super.onResume();
         String fragTag=null;
         try{
-            fragTag=getLifecycleActivity().getSupportFragmentManager().getBackStackEntryAt(
-                    getLifecycleActivity().getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
+            fragTag=getActivity().getSupportFragmentManager().getBackStackEntryAt(
+                    getActivity().getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -220,7 +220,7 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
             // Edit-image returns to the caller through the activity's own launch intent. If
             // filling the extras throws, the exception is caught and the result is still sent with
             // whatever extras were set before the failure.
-            Intent intent=getLifecycleActivity().getIntent();
+            Intent intent=getActivity().getIntent();
             try{
                 // The ASSOCIATE check runs first. ASSOCIATE and "_theme_design" types get a JSON
                 // object holding the model name and image path. Types ending in "template_design"
@@ -261,8 +261,8 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
                 ex.printStackTrace();
             }
             // 8080 is the result code the caller receives for an edit request.
-            getLifecycleActivity().setResult(8080,intent);
-            getLifecycleActivity().finish();
+            getActivity().setResult(8080,intent);
+            getActivity().finish();
         }
     }
 
@@ -310,7 +310,7 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
      * GIF replays for as long as isDialogGifanimation is true.
      */
     void initDialogGifView(String msg){
-        animationDialog__=new Dialog(getLifecycleActivity());
+        animationDialog__=new Dialog(getActivity());
         animationDialog__.requestWindowFeature(Window.FEATURE_NO_TITLE);
         animationDialog__.setContentView(R.layout.upload_dialog_view);
         animationDialog__.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -332,7 +332,7 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
         animationUpload_imageview.setOnAnimationStop(new EditorMasterGifImageView.OnAnimationStop() {
             @Override
             public void onAnimationStop() {
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if(isDialogGifanimation){
@@ -351,7 +351,7 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
         });
 
         // Playback begins only after the GIF bytes have been downloaded.
-        new EditorGifDataDownloader(getLifecycleActivity()){
+        new EditorGifDataDownloader(getActivity()){
             @Override
             protected void onPostExecute(byte[] bytes) {
                 animationUpload_imageview.setBytes(bytes);
@@ -406,8 +406,8 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
         @Override
         protected void onPreExecute() {
             try{
-                cartDbHandler=new LocalCartDbHandler(getLifecycleActivity());
-                cartProductDb=new ProductDbHandler(getLifecycleActivity());
+                cartDbHandler=new LocalCartDbHandler(getActivity());
+                cartProductDb=new ProductDbHandler(getActivity());
             }catch(Exception ex){ex.printStackTrace();}
 
             try{
@@ -471,7 +471,7 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
             if(!isCancelled()){
                 // The count is saved and reported for every outcome. It stays 0 if an exception
                 // occurred before the ids were read.
-                EditorConstant.saveMyValue("LOCAL_CART_PRODUCT_COUNT",String.valueOf(cartProductCount),getLifecycleActivity());
+                EditorConstant.saveMyValue("LOCAL_CART_PRODUCT_COUNT",String.valueOf(cartProductCount),getActivity());
                 updatecallBackInterface.lacalCartUpdateCount(cartProductCount);
                 if(res!=null && "OK".equalsIgnoreCase(res)){
                     LocalCartProductRecyclerViewAdapter.setGrandTotal(CartProductList.TOTAL_CART_PRICE, CartProductList.TOTAL_CART_TAX);
@@ -480,12 +480,12 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
                     setSellerVisibility();
                 }else if(res!=null && "EMPTY".equalsIgnoreCase(res)){
                     // An empty cart closes the activity with RESULT_CANCELED.
-                    Toast.makeText(getLifecycleActivity(),"Cart is Empty",Toast.LENGTH_SHORT).show();
-                    getLifecycleActivity().setResult(Activity.RESULT_CANCELED, getLifecycleActivity().getIntent());
-                    getLifecycleActivity().finish();
+                    Toast.makeText(getActivity(),"Cart is Empty",Toast.LENGTH_SHORT).show();
+                    getActivity().setResult(Activity.RESULT_CANCELED, getActivity().getIntent());
+                    getActivity().finish();
                 }else{
                     // A null result covers both a missing cart record and any database exception.
-                    Toast.makeText(getLifecycleActivity(),"Sorry!! Some thing went wrong ,Try after some time",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Sorry!! Some thing went wrong ,Try after some time",Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -535,7 +535,7 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
         @Override
         protected String doInBackground(Integer... integers) {
             try{
-                LocalCartDbHandler cartDbHandler=new LocalCartDbHandler(getLifecycleActivity());
+                LocalCartDbHandler cartDbHandler=new LocalCartDbHandler(getActivity());
                 cartDbHandler.openToWrite();
                 // The product row is deleted from the product database only when the cart removal
                 // reports more than zero rows. "OK" is returned even when nothing was removed. A
@@ -544,7 +544,7 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
                 cartDbHandler.close();
 
                 if(cartResult>0) {
-                    ProductDbHandler cartProductDb = new ProductDbHandler(getLifecycleActivity());
+                    ProductDbHandler cartProductDb = new ProductDbHandler(getActivity());
                         cartProductDb.openToWrite();
                         cartProductDb.removeProduct(String.valueOf(product.getProductID()));
                         cartProductDb.close();
@@ -562,22 +562,22 @@ public class LacalCartProductFragment extends MainCustomFragment implements Loca
             isDialogGifanimation =false;
             // The cart was left while the removal ran: the removal stays, and there is no screen
             // left to update.
-            if(getLifecycleActivity()==null) return;
+            if(getActivity()==null) return;
             animationDialog__.dismiss();
             if(res!=null && "OK".equalsIgnoreCase(res)){
-                Toast.makeText(getLifecycleActivity(),"Product is removed successfully.\nPlease wait refreshing cart",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Product is removed successfully.\nPlease wait refreshing cart",Toast.LENGTH_SHORT).show();
                 // The removal event is logged only when the logger is enabled. A logging failure
                 // is swallowed, so the refresh below still runs.
                 if(EditorMasterLogger.IS_MASTER_FB_LOGGER_ENABLED) {
                     try {
-                        EditorMasterLogger.masterLogger(getLifecycleActivity(), EditorMasterLogger.LoggerType.RemovedFromCart.toString(),
+                        EditorMasterLogger.masterLogger(getActivity(), EditorMasterLogger.LoggerType.RemovedFromCart.toString(),
                                 EditorMasterLogger.LoggerType.RemovedFromCart.toString(), "Product is removed", "\u20B9", 0.0,"",0,"","",false);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                 }
             }else{
-                Toast.makeText(getLifecycleActivity(),"Sorry..!! Please Try again later",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Sorry..!! Please Try again later",Toast.LENGTH_SHORT).show();
             }
             // The cart is refetched whatever the outcome, so the list and count reflect the
             // database.

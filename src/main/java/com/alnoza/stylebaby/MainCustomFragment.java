@@ -8,15 +8,13 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.alnoza.stylebaby.gifView.EditorGifDataDownloader;
 import com.alnoza.stylebaby.gifView.EditorMasterGifImageView;
 
 /**
- * Base of the editor and SDK fragments. It gives them the activity they are attached to and a
- * progress dialog that plays a GIF from the assets. Subclasses are also written in Kotlin, whose
- * properties become getters, so this class declares no other non-private members.
+ * Base of the editor and SDK fragments. It gives them a progress dialog that plays a GIF from the
+ * assets.
  */
 public class MainCustomFragment extends Fragment {
     /**
@@ -28,19 +26,12 @@ public class MainCustomFragment extends Fragment {
     }
 
     /**
-     * The activity this fragment is attached to, or null before onAttach and after onDetach.
-     */
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
-
-    /**
      * Builds a new, non-cancelable dialog__ showing msg under the GIF asset gifAsset. The GIF
      * starts once its bytes are read and replays after each stop; while the dialog is hidden its
      * view is detached and the replay waits for the next show.
      */
     public void initDialogGifView(String msg, String gifAsset) {
-        dialog__ = new Dialog(getLifecycleActivity());
+        dialog__ = new Dialog(getActivity());
         dialog__.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog__.setContentView(R.layout.upload_dialog_view);
         dialog__.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -63,7 +54,7 @@ public class MainCustomFragment extends Fragment {
             }
         });
 
-        new EditorGifDataDownloader(getLifecycleActivity()) {
+        new EditorGifDataDownloader(getActivity()) {
             @Override
             protected void onPostExecute(byte[] bytes) {
                 gifView.setBytes(bytes);

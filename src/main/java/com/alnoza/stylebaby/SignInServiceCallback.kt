@@ -28,7 +28,7 @@ class SignInServiceCallback(private val fragment: EditorLoginRegFragment, privat
                 res.put("userPassword", mobile)
                 fragment.saveUserDetailsLocal(Gson().fromJson(res.toString(), EditorLoginRegFragment.UserDetails::class.java))
             } else {
-                AlertDialog.Builder(fragment.getLifecycleActivity())
+                AlertDialog.Builder(fragment.activity)
                     .setTitle("Error..!")
                     .setMessage(res.optString("message", "Please try again"))
                     .setPositiveButton("Okay") { dialog, _ ->
@@ -49,13 +49,13 @@ class SignInServiceCallback(private val fragment: EditorLoginRegFragment, privat
     }
 
     private fun failed() {
-        Toast.makeText(fragment.getLifecycleActivity() ?: return, "Please try again", Toast.LENGTH_SHORT).show()
+        Toast.makeText(fragment.activity ?: return, "Please try again", Toast.LENGTH_SHORT).show()
         autoLoginFailed()
     }
 
     private fun autoLoginFailed() {
         if (fragment.arguments?.getString("loginType_tag").equals("auto", ignoreCase = true)) {
-            (fragment.getLifecycleActivity() as? EditorLoginRegFragment.OnLoginRegInterfaceListener)?.loginFailure()
+            (fragment.activity as? EditorLoginRegFragment.OnLoginRegInterfaceListener)?.loginFailure()
         }
     }
 }

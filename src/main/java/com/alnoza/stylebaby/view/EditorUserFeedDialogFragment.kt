@@ -59,7 +59,7 @@ class EditorUserFeedDialogFragment : MainCustomFragment() {
      * This resolves on first access, which happens in initView_ once the fragment has its
      * activity.
      */
-    val sharedPreferences: SharedPreferences by lazy { PreferenceManager.getDefaultSharedPreferences(lifecycleActivity) }
+    val sharedPreferences: SharedPreferences by lazy { PreferenceManager.getDefaultSharedPreferences(activity) }
 
     /**
      * This needs mClasscontext, which is set in onCreateView. First use must come after that.
@@ -88,7 +88,7 @@ class EditorUserFeedDialogFragment : MainCustomFragment() {
         // Inflate the layout for this fragment
         mclassView = inflater.inflate(R.layout.fragment_editor_user_feed_dialog, container, false)
         // It must be assigned before initView_ and any masterLib use.
-        mClasscontext = lifecycleActivity
+        mClasscontext = activity
         initDialogGifView("Geting details...", "cloud_to_device.gif")
         initView_()
         return mclassView
@@ -136,7 +136,7 @@ class EditorUserFeedDialogFragment : MainCustomFragment() {
 
         closeDialog?.setOnClickListener {
             try {
-                if (lifecycleActivity != null) {
+                if (activity != null) {
                     hideSoftKeyboard(requireActivity())
                 }
             } catch (ex: Exception) {
@@ -177,7 +177,7 @@ class EditorUserFeedDialogFragment : MainCustomFragment() {
                 // field's own validators.
                 if (!EditorConstant.isValidEmail(editorEmailET?.text.toString())) {
                     editorEmailET?.setError("Invalid Email Id", errorShower)
-                    AlertDialog.Builder(lifecycleActivity)
+                    AlertDialog.Builder(activity)
                         .setTitle("Error..!")
                         .setMessage("Enter valid Email Id")
                         .setPositiveButton("Okay") { dialog, which -> dialog.dismiss() }.show()
@@ -193,7 +193,7 @@ class EditorUserFeedDialogFragment : MainCustomFragment() {
             }
             if (isEntered) {
                 try {
-                    if (lifecycleActivity != null) {
+                    if (activity != null) {
                         hideSoftKeyboard(requireActivity())
                     }
                 } catch (e: Exception) {
@@ -254,7 +254,7 @@ class EditorUserFeedDialogFragment : MainCustomFragment() {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     if (dialog__ != null)
                         dialog__!!.dismiss()
-                    lifecycleActivity?.let { Toast.makeText(it, "Please try again", Toast.LENGTH_SHORT).show() }
+                    activity?.let { Toast.makeText(it, "Please try again", Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -286,14 +286,14 @@ class EditorUserFeedDialogFragment : MainCustomFragment() {
                                         DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
                                     .setCancelable(false).show()
                             } else {
-                                lifecycleActivity?.let { Toast.makeText(it, "Please try again", Toast.LENGTH_SHORT).show() }
+                                activity?.let { Toast.makeText(it, "Please try again", Toast.LENGTH_SHORT).show() }
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            lifecycleActivity?.let { Toast.makeText(it, "Please try again", Toast.LENGTH_SHORT).show() }
+                            activity?.let { Toast.makeText(it, "Please try again", Toast.LENGTH_SHORT).show() }
                         }
                     } else {
-                        lifecycleActivity?.let { Toast.makeText(it, "Please try again", Toast.LENGTH_SHORT).show() }
+                        activity?.let { Toast.makeText(it, "Please try again", Toast.LENGTH_SHORT).show() }
                     }
                 }
 
