@@ -29,6 +29,27 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
+ * Bundle keys shared by newInstance and onCreate. Both must use the same constants.
+ */
+internal const val ARG_APIURL = "apiUrl"
+
+internal const val ARG_NAME = "arg_name"
+
+internal const val ARG_PRICE = "arg_price"
+
+internal const val ARG_SELLERPRICE = "arg_sellerPrice"
+
+internal const val ARG_ITEMTYPE = "arg_itemType"
+
+internal const val ARG_SPLPRICE = "arg_splPrice"
+
+internal const val ARG_SHIPPING_PRICE = "arg_shipping_price"
+
+internal const val ARG_COD_CHARGES = "arg_cod_charges"
+
+internal const val ARG_PREPAID_OFF_PRICES = "arg_prepaid_off_prices"
+
+/**
  * Shows the product list fetched from ipApiURL. When exactly one item comes back, it selects it
  * and removes itself from the back stack.
  */

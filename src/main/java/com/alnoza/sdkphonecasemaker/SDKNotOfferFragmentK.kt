@@ -28,6 +28,11 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
+ * Tag string holding the fragment's class name.
+ */
+val TAG_NOt = "SDKNotOfferFragmentK"
+
+/**
  * Shows offers read from the locally cached notification file, and implements the adapter callback
  * so a row can copy its coupon.
  */

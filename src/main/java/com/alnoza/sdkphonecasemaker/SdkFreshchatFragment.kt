@@ -20,6 +20,12 @@ import com.freshchat.consumer.sdk.Freshchat
 import com.freshchat.consumer.sdk.FreshchatUser
 
 /**
+ * Shared by newInstance and onCreate. A renamed key silently yields null params.
+ */
+internal const val ARG_PARAM1 = "param1"
+internal const val ARG_PARAM2 = "param2"
+
+/**
  * A simple [Fragment] subclass.
  * Use the [SdkFreshchatFragment.newInstance] factory method to
  * create an instance of this fragment.

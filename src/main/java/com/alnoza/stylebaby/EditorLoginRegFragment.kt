@@ -32,6 +32,11 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
+/**
+ * Private top-level, so it is visible only inside this file.
+ */
+private const val LOGIN_TYPE = "loginType_tag"
+
 class EditorLoginRegFragment : MainCustomFragment() {
     private var loginType: String? = null
     private var listener: OnLoginRegInterfaceListener? = null
@@ -159,7 +164,7 @@ class EditorLoginRegFragment : MainCustomFragment() {
     fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
-            loginType = arguments!!.getString("loginType_tag")
+            loginType = arguments!!.getString(LOGIN_TYPE)
         }
     }
 
@@ -510,7 +515,7 @@ class EditorLoginRegFragment : MainCustomFragment() {
         fun newInstance(loginType: String): EditorLoginRegFragment {
             val fragment = EditorLoginRegFragment()
             val args = Bundle()
-            args.putString("loginType_tag", loginType)
+            args.putString(LOGIN_TYPE, loginType)
             fragment.setArguments(args)
             return fragment
         }

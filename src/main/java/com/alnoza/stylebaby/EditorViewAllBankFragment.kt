@@ -15,6 +15,12 @@ import com.alnoza.stylebaby.adapter.EditorViewAllBankAdapter
 import com.alnoza.stylebaby.gateway.BankWalletlistItem
 
 /**
+ * Shared by newInstance and onCreate. Both must use the same key or the list and type are lost.
+ */
+internal const val ARG_LIST = "bankWalletList"
+internal const val ARG_TYPE = "Type"
+
+/**
  * A simple [Fragment] subclass.
  * Activities that contain this fragment must implement the
  * [EditorViewAllBankFragment.OnViewAllBankInteractionListener] interface
