@@ -211,8 +211,8 @@ public class LaunchFragment extends Fragment {
                 .inflate(R.layout.color_container, null, false);
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) (screenWidth * 0.8),
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        ImageView zoomOut = (ImageView) relativeLayout.findViewById(R.id.zoomOutBtn);
-        ImageView zoomIn = (ImageView) relativeLayout.findViewById(R.id.zoomInBtn);
+        ImageView zoomOut = relativeLayout.findViewById(R.id.zoomOutBtn);
+        ImageView zoomIn = relativeLayout.findViewById(R.id.zoomInBtn);
         zoomOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -342,9 +342,9 @@ public class LaunchFragment extends Fragment {
     }
 
     public void initLayout() {
-        imgFcmManage = (ImageButton) view.findViewById(R.id.imgFcmManage);
+        imgFcmManage = view.findViewById(R.id.imgFcmManage);
         imgFcmManage.setVisibility(View.GONE);
-        home_start_btn = (Button) view.findViewById(R.id.home_start_btn);
+        home_start_btn = view.findViewById(R.id.home_start_btn);
         // 40% of the screen width, e.g. 1080 px gives 432 px.
         home_start_btn.getLayoutParams().width = (int) (screenWidth * 0.4);
         // The list is cleared and then replaced, so a rebuilt view never sees stale slides.
@@ -356,13 +356,13 @@ public class LaunchFragment extends Fragment {
         // The icons are square at 60% of the action bar height, e.g. 168 px gives 100 px.
         w = (int) (actionBarHeight * 0.6);
         h = (int) (actionBarHeight * 0.6);
-        contactusimage = (ImageView) view.findViewById(R.id.contactusimage);
+        contactusimage = view.findViewById(R.id.contactusimage);
         contactusimage.getLayoutParams().height = h;
         contactusimage.getLayoutParams().width = w;
-        collageimage = (ImageView) view.findViewById(R.id.collageimage);
+        collageimage = view.findViewById(R.id.collageimage);
         collageimage.getLayoutParams().height = h;
         collageimage.getLayoutParams().width = w;
-        amazonimage = (ImageView) view.findViewById(R.id.amazonimage);
+        amazonimage = view.findViewById(R.id.amazonimage);
         amazonimage.getLayoutParams().height = h;
         amazonimage.getLayoutParams().width = w;
     }

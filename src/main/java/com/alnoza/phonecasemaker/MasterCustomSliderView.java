@@ -27,12 +27,12 @@ public class MasterCustomSliderView extends BaseSliderView {
     public View getView() {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_render_type_master_custom, null);
         TextView tv_title, tv_sub_title;
-        ImageView target = (ImageView) v.findViewById(R.id.daimajia_slider_image);
-        tv_title = (TextView) v.findViewById(R.id.tv_title);
+        ImageView target = v.findViewById(R.id.daimajia_slider_image);
+        tv_title = v.findViewById(R.id.tv_title);
         tv_title.setText(title);
-        tv_sub_title = (TextView) v.findViewById(R.id.tv_sub_title);
+        tv_sub_title = v.findViewById(R.id.tv_sub_title);
         tv_sub_title.setText(subTitle);
-        LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.tv_title_layout);
+        LinearLayout linearLayout = v.findViewById(R.id.tv_title_layout);
         // The text block is 60% of the image height, e.g. 768 px gives 460 px.
         linearLayout.getLayoutParams().height = (int) (textLY_h * 0.6);
         target.getLayoutParams().height = textLY_h;

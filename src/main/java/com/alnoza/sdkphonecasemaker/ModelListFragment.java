@@ -57,7 +57,7 @@ public class ModelListFragment extends MainCustomFragment{
 
         // Two-column grid of models.
         lLayout = new GridLayoutManager(getActivity(), 2);
-        rView = (RecyclerView)rootView.findViewById(R.id.model_list_recycler_view);
+        rView = rootView.findViewById(R.id.model_list_recycler_view);
         rView.setHasFixedSize(true);
         rView.setLayoutManager(lLayout);
 

@@ -65,9 +65,9 @@ public class OrderTrackerFragment extends Fragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_order_tracker_recycler, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcv_tracker_detail_list);
-        txt_track_order_id = (TextView) view.findViewById(R.id.txt_track_order_id);
-        img_tracker_close = (ImageView) view.findViewById(R.id.img_tracker_close);
+        recyclerView = view.findViewById(R.id.rcv_tracker_detail_list);
+        txt_track_order_id = view.findViewById(R.id.txt_track_order_id);
+        img_tracker_close = view.findViewById(R.id.img_tracker_close);
         // orderTracker is set only from the arguments, so the fragment must be created through
         // newInstance before this line reads it.
         txt_track_order_id.setText(MessageFormat.format("Tracking OrderID #{0}", orderTracker.getOrderID()));

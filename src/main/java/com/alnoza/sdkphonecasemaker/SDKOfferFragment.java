@@ -90,13 +90,13 @@ public class SDKOfferFragment extends MainCustomFragment implements MasterSdkOff
 
     public void initiateViewFlipper() throws Exception {
 
-        mDemoSlider = (SliderLayout)view.findViewById(R.id.sdk_offer_slider);
+        mDemoSlider = view.findViewById(R.id.sdk_offer_slider);
         // Banner is 40% of screen height and the slider 1.6 times that, so 64% overall; a 1920 px
         // screen gives a 768 px banner and a 1228 px slider.
         bannerImageHeight = (int)(0.4*screenHeight);
         mDemoSlider.getLayoutParams().height = (int)(1.6*bannerImageHeight);
 
-        PagerIndicator indicator_ = (PagerIndicator)view.findViewById(R.id.sdk_offer_custom_indicator);
+        PagerIndicator indicator_ = view.findViewById(R.id.sdk_offer_custom_indicator);
         // Indicator height follows the action bar height, which stays 0 if the theme doesn't
         // resolve actionBarSize.
         indicator_.getLayoutParams().height = actionBarHeight;
@@ -114,7 +114,7 @@ public class SDKOfferFragment extends MainCustomFragment implements MasterSdkOff
         mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
         mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
         mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-        mDemoSlider.setCustomIndicator((PagerIndicator) indicator_);
+        mDemoSlider.setCustomIndicator(indicator_);
         // Each slide stays for 5000 ms.
         mDemoSlider.setDuration(5000);
         // With zero or one offer there is nothing to cycle, so auto-cycling is stopped.

@@ -154,32 +154,32 @@ class AddressFragmentNew : MainCustomFragment() {
     private fun initLayoutView(){
         headerLabelLy = mclassView?.findViewById(R.id.headerLabelLy)
         editorDeliveryAddressLy = mclassView?.findViewById(R.id.editorDeliveryAddressLy)
-        addressTxtLabel =  mclassView?.findViewById(R.id.editorDeliveryAddressTxt)as TextView?
+        addressTxtLabel =  mclassView?.findViewById(R.id.editorDeliveryAddressTxt)
         addressEditBtn = mclassView?.findViewById<TextView>(R.id.editorDeliveryAddressEditBtn)
         personalDetailsLb = mclassView?.findViewById(R.id.personalDetailsLb)
         addressLb = mclassView?.findViewById(R.id.addressLb)
-        countrySpinner = mclassView?.findViewById(R.id.editorCountrySp) as Spinner?
-        stateSpinner = mclassView?.findViewById(R.id.editorStateSp) as Spinner?
-        btnUpdateAddress = mclassView?.findViewById(R.id.btnUpdateAddress) as Button?
-        btnMoveToAddress = mclassView?.findViewById(R.id.btnMoveToAddress) as Button?
-        eTVPinCode = mclassView?.findViewById(R.id.editorAddresspincodeET) as FormEditText?
-        eTVAddressOne = mclassView?.findViewById(R.id.editorAddressOneET) as FormEditText?
-        eTVAddressTwo = mclassView?.findViewById(R.id.editorAddressTwoET) as FormEditText?
-        eTVLandmark = mclassView?.findViewById(R.id.editorLandmarkET) as FormEditText?
-        rgddressType =  mclassView?.findViewById(R.id.rgAddressType)as RadioGroup?
-        eTVCity = mclassView?.findViewById(R.id.editorCityET) as FormEditText?
-        editorEmailET = mclassView?.findViewById(R.id.editorEmailET) as FormEditText?
-        editorFNameET = mclassView?.findViewById(R.id.editorFNameET) as FormEditText?
-        editorLNameET = mclassView?.findViewById(R.id.editorLNameET) as FormEditText?
-        editorMobileNoET = mclassView?.findViewById(R.id.editor_MobileNoET) as FormEditText?
-        editorAlterMobileNoET = mclassView?.findViewById(R.id.editor_AlterMobileNoET) as FormEditText?
-        delivery_isd_codeTV = mclassView?.findViewById(R.id.delivery_isd_codeTV) as TextView?
-        delivery_isd_codeTV_ = mclassView?.findViewById(R.id.delivery_isd_codeTV_) as TextView?
+        countrySpinner = mclassView?.findViewById(R.id.editorCountrySp)
+        stateSpinner = mclassView?.findViewById(R.id.editorStateSp)
+        btnUpdateAddress = mclassView?.findViewById(R.id.btnUpdateAddress)
+        btnMoveToAddress = mclassView?.findViewById(R.id.btnMoveToAddress)
+        eTVPinCode = mclassView?.findViewById(R.id.editorAddresspincodeET)
+        eTVAddressOne = mclassView?.findViewById(R.id.editorAddressOneET)
+        eTVAddressTwo = mclassView?.findViewById(R.id.editorAddressTwoET)
+        eTVLandmark = mclassView?.findViewById(R.id.editorLandmarkET)
+        rgddressType =  mclassView?.findViewById(R.id.rgAddressType)
+        eTVCity = mclassView?.findViewById(R.id.editorCityET)
+        editorEmailET = mclassView?.findViewById(R.id.editorEmailET)
+        editorFNameET = mclassView?.findViewById(R.id.editorFNameET)
+        editorLNameET = mclassView?.findViewById(R.id.editorLNameET)
+        editorMobileNoET = mclassView?.findViewById(R.id.editor_MobileNoET)
+        editorAlterMobileNoET = mclassView?.findViewById(R.id.editor_AlterMobileNoET)
+        delivery_isd_codeTV = mclassView?.findViewById(R.id.delivery_isd_codeTV)
+        delivery_isd_codeTV_ = mclassView?.findViewById(R.id.delivery_isd_codeTV_)
         addressViewLy_ = mclassView?.findViewById(R.id.addressViewLy_)
         userFormViewLy_ = mclassView?.findViewById(R.id.userFormViewLy_)
         editor_delivery_scroll = mclassView?.findViewById<View>(R.id.editor_delivery_scroll)
         editorContinuwBtnLy  = mclassView?.findViewById<View>(R.id.editorContinuwBtnLy)
-        editor_delivery_btn= mclassView?.findViewById(R.id.editor_delivery_btn) as Button?
+        editor_delivery_btn= mclassView?.findViewById(R.id.editor_delivery_btn)
         countryAdapter = EditorCountryAdapter(context, R.layout.country_spinner_items, countriesList)
         countryAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         countrySpinner!!.adapter = countryAdapter
@@ -381,7 +381,7 @@ class AddressFragmentNew : MainCustomFragment() {
                 // the request.
                 var res__ = true
 
-                val drawable = ContextCompat.getDrawable(mClasscontext as Context, R.drawable.indicator_input_error)
+                val drawable = ContextCompat.getDrawable(mClasscontext!!, R.drawable.indicator_input_error)
                 drawable?.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
                 // Fewer than 4 characters is rejected. Only the length is checked here.
                 if (eTVPinCode!!.text.toString().length < 4) {
@@ -990,7 +990,7 @@ class AddressFragmentNew : MainCustomFragment() {
             localCartDbHandler?.close()
 
             if (localCartData != null) {
-                val products: JSONArray = localCartData!!.getJSONArray("productIds")
+                val products: JSONArray = localCartData.getJSONArray("productIds")
                 if (products.length() > 0) {
                     val productIdsBuffer = StringBuilder()
                     var iProductSpecialLoop = 0

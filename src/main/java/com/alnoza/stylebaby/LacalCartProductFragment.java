@@ -111,12 +111,12 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
         screenWidth=getActivity().getWindowManager().getDefaultDisplay().getWidth();
         mListener=LacalCartProductFragment.this;
         sharedPreferences= PreferenceManager.getDefaultSharedPreferences(context);
-        recyclerView = (RecyclerView) view.findViewById(R.id.offline_cart_list);
+        recyclerView = view.findViewById(R.id.offline_cart_list);
         showGstPrice=((MasterConfigApplication)getActivity().getApplicationContext()).remoteConfig.getBoolean(FireBaseUtility.SHOW_GST_PRICE);
-        footer_total_txt=(TextView)view.findViewById(R.id.footer_total_txt);
-        footer_gst_txt=(TextView)view.findViewById(R.id.footer_gst_txt);
-        footer_shipping_txt=(TextView)view.findViewById(R.id.footer_shipping_txt);
-        footer_checkout_btn=(Button)view.findViewById(R.id.footer_checkout_btn);
+        footer_total_txt=view.findViewById(R.id.footer_total_txt);
+        footer_gst_txt=view.findViewById(R.id.footer_gst_txt);
+        footer_shipping_txt=view.findViewById(R.id.footer_shipping_txt);
+        footer_checkout_btn=view.findViewById(R.id.footer_checkout_btn);
 
         // Set the adapter
         if (mColumnCount <= 1) {
@@ -314,7 +314,7 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
         animationDialog__.requestWindowFeature(Window.FEATURE_NO_TITLE);
         animationDialog__.setContentView(R.layout.upload_dialog_view);
         animationDialog__.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        animationUpload_imageview=(EditorMasterGifImageView) animationDialog__.findViewById(R.id.upload_imageview);
+        animationUpload_imageview=animationDialog__.findViewById(R.id.upload_imageview);
         ((TextView)animationDialog__.findViewById(R.id.upload_imageview_tv)).setText(msg);
         animationDialog__.getWindow().getAttributes().windowAnimations=R.style.DialogAnimation_left_right;
         animationDialog__.setCancelable(false);

@@ -35,7 +35,7 @@ public class MainCustomFragment extends Fragment {
         dialog__.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog__.setContentView(R.layout.upload_dialog_view);
         dialog__.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final EditorMasterGifImageView gifView = (EditorMasterGifImageView) dialog__.findViewById(R.id.upload_imageview);
+        final EditorMasterGifImageView gifView = dialog__.findViewById(R.id.upload_imageview);
         ((TextView) dialog__.findViewById(R.id.upload_imageview_tv)).setText(msg);
         dialog__.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_left_right;
         dialog__.setCancelable(false);

@@ -33,14 +33,14 @@ public class MasterSdkOfferView extends BaseSliderView {
     @Override
     public View getView() {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.sdk_offer_slide_view, null);
-        ImageView target = (ImageView) v.findViewById(R.id.daimajia_slider_image);
-        ImageView offerImage = (ImageView) v.findViewById(R.id.offerImg);
+        ImageView target = v.findViewById(R.id.daimajia_slider_image);
+        ImageView offerImage = v.findViewById(R.id.offerImg);
         // Half the screen width, e.g. 1080 gives 540 px.
         offerImage.getLayoutParams().height = screenWidth / 2;
         ImageLoader.getInstance().displayImage(offer.getImgUrl(), offerImage);
         ((TextView) v.findViewById(R.id.offerName)).setText(offer.getName());
         ((TextView) v.findViewById(R.id.offerDetails)).setText(offer.getDetails());
-        Button couponBtn = (Button) v.findViewById(R.id.offerCouponBtn);
+        Button couponBtn = v.findViewById(R.id.offerCouponBtn);
         couponBtn.setText(offer.getCoupon());
         couponBtn.setVisibility(offer.isHasCoupon() ? View.VISIBLE : View.GONE);
         couponBtn.setOnClickListener(new View.OnClickListener() {

@@ -79,8 +79,8 @@ public class ModelRecyclerViewAdapter extends RecyclerView.Adapter<ModelRecycler
 
         ModelViewHolder(View view) {
             super(view);
-            gridItemImg = (ImageView) view.findViewById(R.id.gridItemImg);
-            gridItemName = (TextView) view.findViewById(R.id.gridItemName);
+            gridItemImg = view.findViewById(R.id.gridItemImg);
+            gridItemName = view.findViewById(R.id.gridItemName);
         }
     }
 }

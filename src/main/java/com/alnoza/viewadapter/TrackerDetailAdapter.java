@@ -51,8 +51,8 @@ public class TrackerDetailAdapter extends RecyclerView.Adapter<TrackerDetailAdap
 
         TrackerViewHolder(View view) {
             super(view);
-            trackerStepMark = (TextView) view.findViewById(R.id.trackerStepMark);
-            trackerStepMsg = (TextView) view.findViewById(R.id.trackerStepMsg);
+            trackerStepMark = view.findViewById(R.id.trackerStepMark);
+            trackerStepMsg = view.findViewById(R.id.trackerStepMsg);
         }
     }
 }

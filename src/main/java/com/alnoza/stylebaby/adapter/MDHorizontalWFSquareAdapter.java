@@ -65,7 +65,7 @@ public class MDHorizontalWFSquareAdapter extends RecyclerView.Adapter<MDHorizont
         holder.size_sel_item_ly.getLayoutParams().height = (int) ((actionBarHeight * 0.75));
         holder.size_sel_item_ly.getLayoutParams().width = (int) ((actionBarHeight * 0.75));
 
-        holder.size_sel_item.setMaxWidth((int) (actionBarHeight * 2));
+        holder.size_sel_item.setMaxWidth(actionBarHeight * 2);
 
         if (selected_position == position) {
             holder.size_sel_item.setTextColor(context.getResources().getColor(R.color.editor_colorAccent));
@@ -88,8 +88,8 @@ public class MDHorizontalWFSquareAdapter extends RecyclerView.Adapter<MDHorizont
 
         WFViewHolder(View view) {
             super(view);
-            size_sel_item = (TextView) view.findViewById(R.id.size_sel_item);
-            size_sel_item_ly = (RelativeLayout) view.findViewById(R.id.size_sel_item_ly);
+            size_sel_item = view.findViewById(R.id.size_sel_item);
+            size_sel_item_ly = view.findViewById(R.id.size_sel_item_ly);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

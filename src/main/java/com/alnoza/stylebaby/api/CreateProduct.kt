@@ -117,7 +117,7 @@ class CreateProduct (val context: Context) {
             } else {
                 dataMap.put("USER_PRO_META_DATA", "[]")
             }
-            val imei = EditorConstant.getIMEI(context!!)
+            val imei = EditorConstant.getIMEI(context)
             dataMap.put("consumerKey", "YOUR_CONSUMER_KEY")
             dataMap.put("consumerSecret", "YOUR_CONSUMER_SECRET")
             val pacakgeName =

@@ -204,7 +204,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
         recyclerView.setNestedScrollingEnabled(false)
         recyclerView.setLayoutManager(
                 LinearLayoutManager(
-                        activity as Context?,
+                        activity,
                         LinearLayoutManager.VERTICAL,
                         false
                 )
@@ -239,7 +239,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                         timer.cancel()
                     }
                 }, mDataDelay.toLong())
-                val builder = AlertDialog.Builder(activity as Context?)
+                val builder = AlertDialog.Builder(activity)
                 builder.setMessage("Discard entered details?")
                         .setPositiveButton(
                                 "Discard"
@@ -269,7 +269,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                 if(validateSelectionOption() && validateFormData()) {
                     createProductData()
                 } else {
-                    Toast.makeText(activity as Context?, "Please Select all details",Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, "Please Select all details",Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -284,7 +284,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                         timer.cancel()
                     }
                 }, mDataDelay.toLong())
-                val builder = AlertDialog.Builder(activity as Context?)
+                val builder = AlertDialog.Builder(activity)
                 builder.setMessage("Discard entered details?")
                         .setPositiveButton(
                                 "Discard"
@@ -441,7 +441,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
             listener!!.dialogStartAddToCart(userMDJA)
         } else {
             // An empty adapter list ends here, and no JSON is sent.
-            Toast.makeText(activity as Context?,"Please try after some time",Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity,"Please try after some time",Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -524,7 +524,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
             // No repeatable templates means there is nothing to add.
             if (options.size < 1) {
                 Toast.makeText(
-                        activity as Context?, "No More options to add",
+                        activity, "No More options to add",
                         Toast.LENGTH_SHORT
                 ).show()
             } else {
@@ -541,7 +541,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                     addNewitemTOlist(selectedIndex)
 
                 } else {
-                    val builder = androidx.appcompat.app.AlertDialog.Builder(activity!!as Context)
+                    val builder = androidx.appcompat.app.AlertDialog.Builder(activity!!)
                     builder.setTitle("Choose an option")
                     builder.setItems(options) { dialog, item ->
                         var selectedIndex = -1
@@ -724,7 +724,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                 dialogMDadapter.notifyItemRemoved(removeIndex)
             } else {
                 Toast.makeText(
-                        activity as Context?, "Minimum option should be there",
+                        activity, "Minimum option should be there",
                         Toast.LENGTH_LONG
                 ).show()
             }
@@ -763,7 +763,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
         }
 
         val layoutManager =
-            GridLayoutManager(activity as Context?, 2)
+            GridLayoutManager(activity, 2)
         // With two columns, prefetching 4 items covers two rows.
         layoutManager.initialPrefetchItemCount = 4
         md_offer_rv_parent.layoutManager = layoutManager
@@ -784,7 +784,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
         // copy the coupon to the clipboard
         val clip = ClipData.newPlainText("dailyOrdersCoupon",entitySelected.coupon)
         (activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(clip)
-        Toast.makeText(activity as Context?,"${entitySelected.coupon} Coupon Copied",Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity,"${entitySelected.coupon} Coupon Copied",Toast.LENGTH_SHORT).show()
     }
 
     override fun onAttach(context: Context) {
