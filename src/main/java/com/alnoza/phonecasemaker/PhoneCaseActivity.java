@@ -56,7 +56,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -519,11 +518,9 @@ public class PhoneCaseActivity extends AppCompatActivity implements AppCompatCal
         Intent intent = new Intent(this, PhoneCaseActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        int requestCode = 0;
         // The PendingIntent works only once. Notification id 0 is fixed, so each new notification
         // replaces the previous one.
-        int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent, flags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.notifications_admin_channel_name);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -648,7 +645,7 @@ public class PhoneCaseActivity extends AppCompatActivity implements AppCompatCal
         FileMainJsonDataSourceImpl file = new FileMainJsonDataSourceImpl(this, new JSONObject());
         // Timestamps are logged before and after getListOfData to show how long it took.
         Log.d(TAG, "CALLING API FUNCTION" + Calendar.getInstance().getTime());
-        int s = (new ArrayList<>(file.getListOfData( "apiUrl", "customrest/jsondetails/getFirstLevelPhoneJson", "LEVEL-1", "PHONE_CASE"))).size();
+        int s = file.getListOfData( "apiUrl", "customrest/jsondetails/getFirstLevelPhoneJson", "LEVEL-1", "PHONE_CASE").size();
         Log.d(TAG, s + ":" + file.getSearchList().size() + Calendar.getInstance().getTime() + "\n******END****");
     }
 

@@ -52,8 +52,6 @@ public class ModelListFragment extends MainCustomFragment{
         // displayMetrics must be filled before initAdapter reads its width and height; both routes
         // to initAdapter start after this line.
         display.getMetrics(displayMetrics);
-        display.getWidth();
-        display.getHeight();
 
         // Two-column grid of models.
         lLayout = new GridLayoutManager(getActivity(), 2);

@@ -108,8 +108,7 @@ class SDKNotOfferFragmentK : MainCustomFragment(), SdkOfferAdapter.OfferAdapterC
 
         // The loading dialog shown above is dismissed in onPostExecute.
         try {
-            val getOffersData = GetOffersData()
-            getOffersData.execute()
+            GetOffersData().execute()
         } catch (e: Exception) {
 
         }

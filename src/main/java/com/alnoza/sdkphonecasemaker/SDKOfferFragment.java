@@ -43,8 +43,7 @@ public class SDKOfferFragment extends MainCustomFragment implements MasterSdkOff
 
     public static SDKOfferFragment newInstance()
     {
-        SDKOfferFragment myOrders = new SDKOfferFragment();
-        return myOrders;
+        return new SDKOfferFragment();
     }
 
     @Override

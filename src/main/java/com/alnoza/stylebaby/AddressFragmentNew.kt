@@ -689,8 +689,7 @@ class AddressFragmentNew : MainCustomFragment() {
             try {
                 // This text is built only for the error report below and is not sent as a request
                 // part.
-                val address__ = "" + emailId + "\n" + fName + " , " + lName + "\n" + street0 + "\n" + street1 + "\n" + landmark + "\n" + city + ", " + region + "\n" + "" + country + "- " + postcode + "\n" + "Mobile No: " + mobileNo + "\n           " + alternatePhone
-                completeAddress__ = address__
+                completeAddress__ = "" + emailId + "\n" + fName + " , " + lName + "\n" + street0 + "\n" + street1 + "\n" + landmark + "\n" + city + ", " + region + "\n" + "" + country + "- " + postcode + "\n" + "Mobile No: " + mobileNo + "\n           " + alternatePhone
             } catch (jex: Exception) {
                 jex.printStackTrace()
                 completeAddress__ = "Not Available"

@@ -212,8 +212,7 @@ public class LacalCartProductFragment extends Fragment implements LocalCartProdu
         // throws NumberFormatException. The default "-1" parses. ADDRESS comes from the checkout
         // button with a null item.
         if(action!=null && "DELETE".equals(action)) {
-             UpdateLoaclCartProducts updateLocalcart=new UpdateLoaclCartProducts(item, action,Long.valueOf(CART_ID));
-             updateLocalcart.execute();
+             new UpdateLoaclCartProducts(item, action,Long.valueOf(CART_ID)).execute();
         }else if(action!=null && "ADDRESS".equals(action)) {
         updatecallBackInterface.startAdressFragmentCalBack();
        }else if(action!=null && "EDIT_IMAGE".equals(action)) {

@@ -48,8 +48,7 @@ public class MDHorizontalWFSquareAdapter extends RecyclerView.Adapter<MDHorizont
     @Override
     public WFViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.editor_item_child_recycler, parent, false);
-        WFViewHolder horizontalImage = new WFViewHolder(view);
-        return horizontalImage;
+        return new WFViewHolder(view);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderViewHolders> {
     @Override
     public MyOrderViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.myorder_item, parent, false);
-        MyOrderViewHolders rcv = new MyOrderViewHolders(layoutView);
-        return rcv;
+        return new MyOrderViewHolders(layoutView);
     }
 
     @Override

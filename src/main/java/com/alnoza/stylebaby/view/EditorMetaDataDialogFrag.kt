@@ -773,8 +773,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
             this, displayWidth
         )
         md_offer_rv_parent.adapter = imgAdapter
-        val rvAdapter = md_offer_rv_parent.adapter
-        rvAdapter?.notifyDataSetChanged()
+        md_offer_rv_parent.adapter?.notifyDataSetChanged()
     }
 
     /**
