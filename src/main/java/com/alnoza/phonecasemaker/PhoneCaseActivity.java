@@ -85,7 +85,7 @@ public class PhoneCaseActivity extends AppCompatActivity implements AppCompatCal
     private String[] permissions() {
         // From API 33, image reads need READ_MEDIA_IMAGES instead of the external storage
         // permissions.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return storage_permissions_33;
         } else {
             return storage_permissions;
@@ -653,10 +653,10 @@ public class PhoneCaseActivity extends AppCompatActivity implements AppCompatCal
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Congratulations..!");
 
-        if (Build.VERSION.SDK_INT >= 24) {
-            // The two-argument fromHtml exists from API 24. The flag 0 is the legacy mode,
-            // matching the older one-argument form.
-            builder.setMessage(Html.fromHtml(" Test order text <font color='#F98569' ; >&nbsp;&nbsp;321365487&nbsp;</font> ", 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // The two-argument fromHtml exists from API 24. The legacy mode matches the older
+            // one-argument form.
+            builder.setMessage(Html.fromHtml(" Test order text <font color='#F98569' ; >&nbsp;&nbsp;321365487&nbsp;</font> ", Html.FROM_HTML_MODE_LEGACY));
         } else {
             builder.setMessage(Html.fromHtml(" Test order text <font color='#F98569' ; >&nbsp;&nbsp;321365487&nbsp;</font> "));
         }

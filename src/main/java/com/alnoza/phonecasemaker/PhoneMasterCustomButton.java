@@ -25,13 +25,13 @@ public class PhoneMasterCustomButton extends AppCompatButton {
     }
 
     /**
-     * Index 0 is the first attribute of EditorMasterCustomButton and is read as a typeface asset
-     * path. The context-only constructor skips this, so its button keeps the default typeface.
+     * The typefaceAsset attribute of EditorMasterCustomButton is read as a typeface asset path.
+     * The context-only constructor skips this, so its button keeps the default typeface.
      */
     private void parseAttributes(final Context context, final AttributeSet attrs) {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 com.alnoza.stylebaby.R.styleable.EditorMasterCustomButton);
-        final String typefaceAssetPath = typedArray.getString(0);
+        final String typefaceAssetPath = typedArray.getString(com.alnoza.stylebaby.R.styleable.EditorMasterCustomButton_typefaceAsset);
         typedArray.recycle();
         parseAttributes(context, typefaceAssetPath);
     }

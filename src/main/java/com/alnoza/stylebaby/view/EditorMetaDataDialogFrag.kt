@@ -328,7 +328,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                         } catch (ex: Exception) {
                             if ((data.type == 0) && (data.configID.equals("0", ignoreCase = true))) {
                                 userPro.put("SIZE", data.userSelectedConfig)
-                            } else if (data.configID.equals("1", ignoreCase = true)) {
+                            } else if (data.configID.equals(MetadataEntity.QTY_CONFIG_ID, ignoreCase = true)) {
                                 userPro.put("qty", data.userSelectedConfig)
                             } else {
                                 userPro.put(data.label, data.userSelectedConfig)
@@ -398,7 +398,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                             } catch (ex: Exception) {
                                 if (data.type == 0 && data.configID.equals("0", ignoreCase = true)) {
                                     userProObj.put("SIZE", data.userSelectedConfig)
-                                } else if (data.configID.equals("1", ignoreCase = true)) {
+                                } else if (data.configID.equals(MetadataEntity.QTY_CONFIG_ID, ignoreCase = true)) {
                                     userProObj.put("qty", data.userSelectedConfig)
                                 } else {
                                     userProObj.put(data.label, data.userSelectedConfig)
