@@ -75,9 +75,9 @@ public class LaunchFragment extends Fragment {
 
         // Full display size in pixels. The widths and heights of the button, the icons, the slider
         // and the popup are all fractions of these values.
-        Display activity = getActivity().getWindowManager().getDefaultDisplay();
-        screenWidth = activity.getWidth();
-        screenHeight = activity.getHeight();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
 
         tv = new TypedValue();
 

@@ -42,10 +42,10 @@ public class OrderTrackerFragment extends Fragment {
             "Your product is delivered","Some problem with delivering the product-",
             "Failed to deliver your product, sending back"};
 
-    public static OrderTrackerFragment newInstance(OrderTrackerK p_id) {
+    public static OrderTrackerFragment newInstance(OrderTrackerK orderTracker) {
         OrderTrackerFragment fragment = new OrderTrackerFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_ORDER, p_id);
+        args.putParcelable(ARG_ORDER, orderTracker);
 
         fragment.setArguments(args);
         return fragment;

@@ -58,7 +58,7 @@ class AddressFragmentNew : MainCustomFragment() {
      * during onCreateView. It throws if the fragment was created without that argument.
      */
     val requestTypeForAction: String by lazy {
-    setActionType()
+    getActionType()
     }
 
 
@@ -131,7 +131,7 @@ class AddressFragmentNew : MainCustomFragment() {
         super.onCreate(savedInstanceState)
     }
 
-    private fun setActionType(): String {
+    private fun getActionType(): String {
         return arguments!!.getString("arg_type_of_req")!!
     }
 

@@ -95,17 +95,17 @@ class EditorLoginRegFragment : MainCustomFragment() {
             allValid = field?.testValidity()!! && allValid
         }
         if (allValid) {
-            val empty = getContext()?.let {
+            val error = getContext()?.let {
                 ContextCompat.getDrawable(
                     it,
                     R.drawable.indicator_input_error
                 )
             }
-            empty?.setBounds(0, 0, empty.intrinsicWidth, empty.intrinsicHeight)
+            error?.setBounds(0, 0, error.intrinsicWidth, error.intrinsicHeight)
             if (allValid) {
                 if (!EditorConstant.isValidEmail(emailTV?.getText().toString())) {
                     allValid = false
-                    emailTV?.setError("Invalid Email Id", empty)
+                    emailTV?.setError("Invalid Email Id", error)
                     AlertDialog.Builder(activity)
                         .setTitle("Error..!")
                         .setMessage("Enter valid Email Id")

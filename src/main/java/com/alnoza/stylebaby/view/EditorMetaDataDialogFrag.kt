@@ -173,7 +173,7 @@ class EditorMetaDataDialogFrag : DialogFragment(),
 
     private fun initRecycler(mView: View) {
 
-        val exemptionTv = TypedValue()
+        val tv = TypedValue()
 
 
         // If the theme does not define actionBarSize, actionBarHeight stays 0 and the adapter
@@ -181,12 +181,12 @@ class EditorMetaDataDialogFrag : DialogFragment(),
         if (this.requireActivity().theme
                         .resolveAttribute(
                                 android.R.attr.actionBarSize,
-                                exemptionTv,
+                                tv,
                                 true
                         )
         ) {
             actionBarHeight = TypedValue.complexToDimensionPixelSize(
-                    exemptionTv.data,
+                    tv.data,
                     resources.displayMetrics
             )
 
@@ -369,9 +369,9 @@ class EditorMetaDataDialogFrag : DialogFragment(),
 
             if (multiOption.isNotEmpty()) {
                 // Joins the single rows' USER_PRO_META_DATA arrays as text, each followed by a
-                // comma. Example: one single row with ["Name:Ann"] gives eggNO = ["Name:Ann"],
-                // (with a trailing comma).
-                val eggNO  = if(userMDJA.length() > 0){
+                // comma. Example: one single row with ["Name:Ann"] gives singleOptionsMetaData =
+                // ["Name:Ann"], (with a trailing comma).
+                val singleOptionsMetaData  = if(userMDJA.length() > 0){
                         var mdd =""
                     for (i in 0 until userMDJA.length()) {
                         if (userMDJA.getJSONObject(i).has("USER_PRO_META_DATA")){
@@ -415,12 +415,12 @@ class EditorMetaDataDialogFrag : DialogFragment(),
                         for (i in data.inputFormMDEntities) {
                             temUserMetaDataJA.put(i.inputLabel+":"+i.userInputData)
                         }
-                        // String plus JSONArray concatenates the array's text form. Example: eggNO
-                        // ["Name:Ann"], plus ["Age:2"] gives ["Name:Ann"],["Age:2"], stored as one
-                        // string rather than an array.
-                        userProObj.put("USER_PRO_META_DATA", eggNO+temUserMetaDataJA)
+                        // String plus JSONArray concatenates the array's text form. Example:
+                        // singleOptionsMetaData ["Name:Ann"], plus ["Age:2"] gives
+                        // ["Name:Ann"],["Age:2"], stored as one string rather than an array.
+                        userProObj.put("USER_PRO_META_DATA", singleOptionsMetaData+temUserMetaDataJA)
                     }else{
-                        if(eggNO.isNotEmpty()){userProObj.put("USER_PRO_META_DATA", eggNO)}
+                        if(singleOptionsMetaData.isNotEmpty()){userProObj.put("USER_PRO_META_DATA", singleOptionsMetaData)}
                     }
 
                     if(data.mdPrice!=null && data.mdPrice!!.isNotEmpty()){userProObj.put("price",data.mdPrice)}

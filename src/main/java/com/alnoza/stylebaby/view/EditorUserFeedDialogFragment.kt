@@ -298,8 +298,8 @@ class EditorUserFeedDialogFragment : MainCustomFragment() {
                 }
 
             })
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
             if (dialog__ != null) {
                 if (dialog__!!.isShowing) {
                     dialog__!!.dismiss()
