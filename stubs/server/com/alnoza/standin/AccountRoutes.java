@@ -11,7 +11,7 @@ import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Account calls: sign in, forgot password, feedback (J19-J21). */
+/** Account calls: sign in, forgot password, feedback. */
 final class AccountRoutes implements ShopState.Route {
     /** The app's country table: country names by code, and state codes by name. */
     private static final String COUNTRIES = "src/main/assets/country_states_list.json";

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 import java.util.Map;
 
 /**
- * Catalogue calls: home, brands, models, designs, T-shirts, offers (J8-J13). Home, brands, T-shirt ranges,
+ * Catalogue calls: home, brands, models, designs, T-shirts, offers. Home, brands, T-shirt ranges,
  * offers and images are plain data files; a brand's models and a page of designs are picked from
  * data/app.example/catalogue/ by the request.
  */

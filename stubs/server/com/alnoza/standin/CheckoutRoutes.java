@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Checkout calls: address upload, products, order placement (J14-J18). The global price list and
+ * Checkout calls: address upload, products, order placement. The global price list and
  * the bank list are data files (media/json/global_price_list.json, media/json/bank_list.json).
  */
 final class CheckoutRoutes implements ShopState.Route {

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Order calls: a user's orders, cancel, return (J22, J23). Besides the order fields, an order in
+ * Order calls: a user's orders, cancel, return. Besides the order fields, an order in
  * {@link ShopState#ORDERS} may hold its tracker fields (customerSupport, graphics, printing, packaging,
  * readytoDispatch, intransit, delivered, ndr, rts: "NA" until the step happened; flag: the last step reached).
  */

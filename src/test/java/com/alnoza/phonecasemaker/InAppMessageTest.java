@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J6: an in-app message opens the shop's design list while the launch screen is in front, and only then. */
+/** An in-app message opens the shop's design list while the launch screen is in front, and only then. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppMessageTest {
     @After

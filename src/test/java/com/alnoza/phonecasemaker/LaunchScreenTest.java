@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J4: the launch screen's start button, its three shortcuts, and back. */
+/** The launch screen's start button, its three shortcuts, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchScreenTest {
     @After

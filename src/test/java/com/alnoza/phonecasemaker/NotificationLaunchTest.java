@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J5: the app launched from a notification. */
+/** The app launched from a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationLaunchTest {
     @After

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Map;
 
-/** J7: what runs when the app starts: install registration, the recents service, the reminder alarm. */
+/** What runs when the app starts: install registration, the recents service, the reminder alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
     @After

@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
-/** J19 sign in, J20 bulk enquiry, J21 support, from the SDK menu. */
+/** Sign in, bulk enquiry and support, from the SDK menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String EMAIL = "ann@mail.example", MOBILE = "9876543210";

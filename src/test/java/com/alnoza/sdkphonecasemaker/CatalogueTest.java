@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J8 home, J9 phone models, J10 design list, J11 T-shirts: each from the SDK's start. */
+/** Home, phone models, design list and T-shirts: each from the SDK's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
     private static final String IMG = "http://app.example/media/catalogue/";

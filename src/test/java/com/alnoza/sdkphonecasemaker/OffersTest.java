@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J12 offers from the server, J13 offers from the saved notifications. */
+/** Offers from the server and offers from the saved notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
     @After

@@ -55,7 +55,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
-/** J14-J18: from the SDK's product hand-on through options, cart, address and upload to the unpaid order. */
+/** From the SDK's product hand-on through options, cart, address and upload to the unpaid order. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     private static final String IMG = "http://app.example/media/checkout/offer.png";
